@@ -1,0 +1,263 @@
+package com.peldetra.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.peldetra.base.BaseActivity;
+import com.peldetra.model.LicaiDetailEntity;
+import com.peldetra.model.User;
+import com.peldetra.util.HandleException;
+import com.peldetra.util.JsonParse;
+import com.peldetra.util.LoadingDialogUtil;
+import com.peldetra.util.LogUtil;
+import com.peldetra.util.NumberFormatUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 购买,输入验证码页面
+ */
+public class IBuyTouziConfirmActivity extends BaseActivity {
+
+	private ImageView back;
+	private TextView titleTv;
+	private TextView functionTv;
+	private LinearLayout topLl;
+	
+	private TextView productNameTv;
+	private TextView buyMoneyTv;
+	private TextView phoneTv;
+	private TextView sendAuthTv;
+	private Button ensureBt;
+	private EditText authCodeEt;
+	
+	private String phoneNumber;
+	private LicaiDetailEntity entity;
+	private String buyMoney;
+	protected int timerNumber;
+	protected boolean flag;
+	
+	
+	private static final  int JI_SHI_WHAT=0;
+	
+	/**
+	 * Runs the countdown on the main thread, one message per second from timerUpdate. At zero it
+	 * clears flag, which ends the sending loop, and re-enables resend.
+	 */
+	Handler h = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case JI_SHI_WHAT:
+				if (timerNumber <= 0) {
+					flag = false;
+					sendAuthTv.setClickable(true);
+					sendAuthTv.setBackgroundResource(R.drawable.i_bt_redbg_short_selector);
+					sendAuthTv.setText("重新发送");
+				} else {
+					// Pre-decrement: starting from 60 the first tick shows 59, and the tick after
+					// the one showing 0 switches to "重新发送".
+					sendAuthTv.setText("重新发送(" + (--timerNumber) +")" );
+				}
+				break;
+			}
+		};
+	};
+	
+	/**
+	 * The loop stops only once flag is false, which the handler sets when the count reaches zero.
+	 */
+	public void timerUpdate() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (flag) {
+					h.sendEmptyMessage(JI_SHI_WHAT);
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						HandleException.handleException(e);
+					}
+				}
+			}
+		}).start();
+		
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.i_buy_touziconfirm);
+		// The SMS target is the stored login phone number.
+		User currentUser=new User(this);
+		phoneNumber = currentUser.getLoginPhoneNumber();
+		entity=(LicaiDetailEntity) getIntent().getSerializableExtra("productItem");
+		buyMoney=getIntent().getStringExtra("buymoney");
+		initActionBarView();
+		initViews();
+		
+	}
+
+	private void initViews() {
+		productNameTv=(TextView) findViewById(R.id.i_buy_touziconfirm_product_name_tv);
+		productNameTv.setText(entity.getProductName());
+		
+		buyMoneyTv=(TextView) findViewById(R.id.i_buy_touziconfirm_product_money_tv);
+		buyMoneyTv.setText(buyMoney);
+		
+		phoneTv=(TextView) findViewById(R.id.i_buy_touziconfirm_phonenumber_tv);
+		phoneTv.setText(NumberFormatUtil.hidePhoneNumber(phoneNumber));
+		
+		authCodeEt=(EditText) findViewById(R.id.i_buy_touziconfirm_yanzheng_number_et);
+		sendAuthTv=(TextView) findViewById(R.id.i_buy_touziconfirm_send_yanzheng_number_tv);
+		sendAuthTv.setOnClickListener(this);
+		
+		ensureBt=(Button) findViewById(R.id.i_buy_touziconfirm_ensure_bt);
+		ensureBt.setOnClickListener(this);
+		// A code is requested as soon as the screen opens.
+		loadSms();
+	}
+
+
+	/**
+	 * Greys out and blocks resend, restarts the 60-second countdown, then posts the phone and
+	 * amount.
+	 */
+	private void loadSms() {
+		sendAuthTv.setClickable(false);
+		sendAuthTv.setBackgroundResource(R.drawable.i_send_gray_bg);
+		flag=true;
+		timerNumber=60;
+		timerUpdate();
+		HashMap<String,Object> paramsMap=new HashMap<String,Object>();
+		paramsMap.put("phone", phoneNumber);
+		paramsMap.put("money", buyMoney);
+		try {
+			sendPost("https://mobile.lender.example/smsByPay.do", getMD5().putParParams(paramsMap, "https://mobile.lender.example/smsByPay.do"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void initActionBarView(){
+		topLl=(LinearLayout) findViewById(R.id.i_buy_touziconfirm_top);
+		back=(ImageView) topLl.findViewById(R.id.i_base_top_back_tv);
+		back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				finish();	
+			}
+		});
+		titleTv=(TextView) topLl.findViewById(R.id.i_base_top_title_tv);
+		titleTv.setText(getResources().getString(R.string.i_buy_touzi_title));
+		functionTv = (TextView) topLl.findViewById(R.id.i_base_top_function_tv);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.i_buy_touziconfirm_send_yanzheng_number_tv:
+			//发送验证码
+			if (timerNumber==0) {
+				loadSms();
+			}
+			break;
+		case R.id.i_buy_touziconfirm_ensure_bt:
+			String s= authCodeEt.getText().toString().trim();
+			
+			// Only an empty code is rejected here.
+			if ("".equals(s)) {
+				showLongToast("验证码格式有误");
+			} else {
+				loadYuEData(s);
+			}
+			break;
+		default:break;
+		}
+	}
+
+	/**
+	 * Submits the payment with the SMS code. The whole amount goes in both balance_amount and
+	 * amount, with platform_amount fixed at "0".
+	 */
+	private void loadYuEData(String code) {
+		LoadingDialogUtil.show(this);
+		try {
+			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+			paramsMap.put("order_id", entity.getOrderId());
+			paramsMap.put("member_id", new StringBuilder().append(new User(this).getUid()).toString());
+			paramsMap.put("tender_id", new StringBuilder().append(entity.getTenderId()).toString());
+			paramsMap.put("balance_amount",new StringBuilder().append(buyMoney).toString());
+			paramsMap.put("platform_amount","0");
+			paramsMap.put("amount", new StringBuilder().append(buyMoney).toString());
+			paramsMap.put("bankcard", new StringBuilder().append(new User(this).getBankNumber()).toString());
+			if (new User(this).getHadBindBankCard()) {
+				//有,是
+				paramsMap.put("isbind", "1");
+			} else {
+				paramsMap.put("isbind", "0");
+			}
+			paramsMap.put("payway", "2");
+			paramsMap.put("code", code);
+			sendPost("https://mobile.lender.example/payByBalance.do", getMD5().putParParams(paramsMap, "https://mobile.lender.example/payByBalance.do"));
+		} catch (Exception e) {
+			HandleException.handleException(e);
+		}
+	}
+
+	@Override
+	public void loadSuccess(Object object) {
+		super.loadSuccess(object);
+		LogUtil.i("buytouziconfirm 返回数据: -------------------------------"+object.toString());
+		try {
+			JSONObject json = JsonParse.parseServerJson(object.toString());
+			int signal = json.getInt("signal");
+			String msg = json.getString("msg");
+			String action = json.getString("action");
+			LoadingDialogUtil.dismiss();
+			// smsByPay.do with signal 1 only confirms the code was sent.
+			if (1 == signal && "smsByPay.do".equals(action)) {
+				//验证码发送成功,无需处理
+			} else if (1 == signal && "payByBalance.do".equals(action)) {
+				// A successful payByBalance.do opens the success screen with the same product and
+				// amount; signal 2 opens the failure screen; anything else only shows msg.
+				Intent i=new Intent("com.peldetra.activity.ibuysuccessactivity");
+				i.putExtra("productItem", entity);
+				i.putExtra("buymoney", new StringBuilder().append(buyMoney).toString());
+				startActivity(i);
+				finish();
+			} else if (2 == signal && "payByBalance.do".equals(action)) {
+				Intent i=new Intent("com.peldetra.activity.ibuyfailactivity");
+				// msg comes from getString, which never returns null, as IBuyFailActivity's
+				// "result" check requires.
+				i.putExtra("result", msg);
+				startActivity(i);
+				finish();
+			} else {
+				showLongToast(msg);
+			}
+		} catch (Exception e) {
+			HandleException.handleException(e);
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closes the loading dialog if it is still showing when the screen goes away.
+		LoadingDialogUtil.dismiss();
+	}
+	
+}
