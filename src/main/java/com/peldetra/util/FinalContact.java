@@ -13,7 +13,9 @@ public class FinalContact {
 	
 	//-------------------------URL-----------------------------------
 	
-	public static final String BASIC_URL = "https://mobile.app-server.example/";
+	/** 服务器地址，系统属性 peldetra.server 可指向别的服务器 */
+	public static final String BASIC_URL = System.getProperty("peldetra.server",
+			"https://mobile.app-server.example/");
 	//---------------------------------------共用------------------------------
 	/** 登录 */
 	public static final String URL_LOGIN = BASIC_URL + "login.do";

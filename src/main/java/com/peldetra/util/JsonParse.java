@@ -38,9 +38,9 @@ public class JsonParse {
 			String sig = json.getString("sig");
 			String url = json.getString("action");
 
-			String sigin = MD5.toMD5("https://mobile.lender.example/" + url + dataJsonStr + time
+			String sigin = MD5.toMD5(FinalContact.BASIC_URL + url + dataJsonStr + time
 					+ pk + new User(MyApplication.getInstenc()).getPassword());
-			LogUtil.i("action:https://mobile.lender.example/" + url);
+			LogUtil.i("action:" + FinalContact.BASIC_URL + url);
 			if (userUtil.getPublicKey().equals(pk)) {
 				if (sigin.equals(sig)) {
 					return new JSONObject(dataJsonStr);

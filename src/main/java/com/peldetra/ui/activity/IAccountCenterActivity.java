@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.BankItemEntity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -70,8 +71,8 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 			paramsMap.put("member_id", new User(this).getUid() + "");
 
 			// The same URL goes to putParParams, so change both arguments together.
-			sendPost("https://mobile.lender.example/accountCenter.do",
-					getMD5().putParParams(paramsMap, "https://mobile.lender.example/accountCenter.do"));
+			sendPost(FinalContact.URL_ACCOUNT_CENTER,
+					getMD5().putParParams(paramsMap, FinalContact.URL_ACCOUNT_CENTER));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}
@@ -204,8 +205,8 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("member_id", new User(this).getUid() + "");
 
-			sendPost("https://mobile.lender.example/myBankList.do",
-					getMD5().putParParams(paramsMap, "https://mobile.lender.example/myBankList.do"));
+			sendPost(FinalContact.URL_BANK_MANAGER,
+					getMD5().putParParams(paramsMap, FinalContact.URL_BANK_MANAGER));
 
 		} catch (Exception e) {
 			HandleException.handleException(e);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.LicaiDetailEntity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -115,8 +116,8 @@ public class IAddBankCardActivity extends BaseActivity implements View.OnClickLi
 			map.put("account_name", user.getRealName() + "");// 真实姓名
 			map.put("cardno", user.getIDNumber() + "");// 身份证号
 
-			sendPost("https://mobile.lender.example/addCard.do",
-					getMD5().putParParams(map, "https://mobile.lender.example/addCard.do"));
+			sendPost(FinalContact.URL_CONFIRM_BANK_CARD,
+					getMD5().putParParams(map, FinalContact.URL_CONFIRM_BANK_CARD));
 
 		} catch (Exception e) {
 			HandleException.handleException(e);

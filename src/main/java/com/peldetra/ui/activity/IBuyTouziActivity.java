@@ -18,6 +18,7 @@ import com.peldetra.llpay.MobileSecurePayer;
 import com.peldetra.llpay.PayOrder;
 import com.peldetra.model.LicaiDetailEntity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -99,8 +100,8 @@ public class IBuyTouziActivity extends BaseActivity {
 			paramsMap.put("member_id", new StringBuilder().append(new User(IBuyTouziActivity.this).getUid()).toString());
 			paramsMap.put("tender_id", new StringBuilder().append(entity.getTenderId()).toString());
 			paramsMap.put("amount", new StringBuilder().append(buyMoney).toString());
-			sendPost("https://mobile.invest-app.example/tenderOrder.do",
-							getMD5().putParParams(paramsMap, "https://mobile.invest-app.example/tenderOrder.do"));
+			sendPost(FinalContact.URL_CREATE_ORDER,
+							getMD5().putParParams(paramsMap, FinalContact.URL_CREATE_ORDER));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}
@@ -203,8 +204,8 @@ public class IBuyTouziActivity extends BaseActivity {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("member_id", new StringBuilder().append(new User(IBuyTouziActivity.this).getUid()).toString());
 			paramsMap.put("cash_password", dealPwdEt.getText().toString().trim());
-			sendPost("https://mobile.invest-app.example/checkCashPwd.do",
-								getMD5().putParParams(paramsMap, "https://mobile.invest-app.example/checkCashPwd.do"));
+			sendPost(FinalContact.URL_JUDGE_DEAL_PWD,
+								getMD5().putParParams(paramsMap, FinalContact.URL_JUDGE_DEAL_PWD));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}
@@ -257,8 +258,8 @@ public class IBuyTouziActivity extends BaseActivity {
 			}
 			paramsMap.put("code", "");
 			paramsMap.put("payway", new StringBuilder().append(payMethod).toString());
-			sendPost("https://mobile.invest-app.example/payByBalance.do",
-					getMD5().putParParams(paramsMap, "https://mobile.invest-app.example/payByBalance.do"));
+			sendPost(FinalContact.URL_YU_E_PAY,
+					getMD5().putParParams(paramsMap, FinalContact.URL_YU_E_PAY));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}
@@ -288,7 +289,7 @@ public class IBuyTouziActivity extends BaseActivity {
 		}
 		
 		order.setName_goods(entity.getProductName());
-		order.setNotify_url("https://mobile.invest-app.example/payback.do"); //接收异步通知的接口
+		order.setNotify_url(FinalContact.BASIC_URL + "payback.do"); //接收异步通知的接口
 		int isbind;
 		if(user.getHadBindBankCard()){
 			isbind=1;
@@ -415,8 +416,8 @@ public class IBuyTouziActivity extends BaseActivity {
 			} else {
 				paramsMap.put("isbind", "0");
 			}
-			sendPost("https://mobile.invest-app.example/paidback.do",
-							getMD5().putParParams(paramsMap, "https://mobile.invest-app.example/paidback.do"));
+			sendPost(FinalContact.URL_COMMIT_PAY_RESULT,
+							getMD5().putParParams(paramsMap, FinalContact.URL_COMMIT_PAY_RESULT));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.LicaiDetailEntity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -144,7 +145,7 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 		paramsMap.put("phone", phoneNumber);
 		paramsMap.put("money", buyMoney);
 		try {
-			sendPost("https://mobile.lender.example/smsByPay.do", getMD5().putParParams(paramsMap, "https://mobile.lender.example/smsByPay.do"));
+			sendPost(FinalContact.URL_SMS_PAY, getMD5().putParParams(paramsMap, FinalContact.URL_SMS_PAY));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -211,7 +212,7 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 			}
 			paramsMap.put("payway", "2");
 			paramsMap.put("code", code);
-			sendPost("https://mobile.lender.example/payByBalance.do", getMD5().putParParams(paramsMap, "https://mobile.lender.example/payByBalance.do"));
+			sendPost(FinalContact.URL_YU_E_PAY, getMD5().putParParams(paramsMap, FinalContact.URL_YU_E_PAY));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}

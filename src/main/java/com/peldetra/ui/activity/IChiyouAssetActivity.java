@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.ChiyouAssetsEntity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -48,7 +49,7 @@ public class IChiyouAssetActivity extends BaseActivity{
 			paramsMap.put("member_id", new User(this).getUid() + "");
 			// The same URL goes to putParParams and to sendPost, so if it changes, change both
 			// together.
-			sendPost("https://mobile.p2p.example/assets.do", getMD5().putParParams(paramsMap,"https://mobile.p2p.example/assets.do"));
+			sendPost(FinalContact.URL_CHIYOU_ASSETS, getMD5().putParParams(paramsMap,FinalContact.URL_CHIYOU_ASSETS));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -111,7 +112,7 @@ public class ICorrectDealPwdActivity extends BaseActivity{
 			paramsMap.put("member_id", new User(this).getUid() + "");
 			paramsMap.put("cash_password", orignalPwd); // 原交易密码
 			paramsMap.put("new_cash_password", newPassword); // 新交易密码
-			sendPost("https://mobile.p2p.example/editCashPassword.do", getMD5().putParParams(paramsMap,"https://mobile.p2p.example/editCashPassword.do"));
+			sendPost(FinalContact.URL_CORRECT_DEALPWD, getMD5().putParParams(paramsMap,FinalContact.URL_CORRECT_DEALPWD));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -115,7 +116,7 @@ public class ICorrectLoginPwdActivity extends BaseActivity {
 			paramsMap.put("password", orignalPwd);
 			paramsMap.put("newpwd",newPassword);
 			// The same URL is passed for signing and for posting; change both together.
-			sendPost("https://mobile.lender.example/editPassword.do",getMD5().putParParams(paramsMap, "https://mobile.lender.example/editPassword.do"));
+			sendPost(FinalContact.URL_CORRECT_PASSWORD,getMD5().putParParams(paramsMap, FinalContact.URL_CORRECT_PASSWORD));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.LicaiDetailEntity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -93,7 +94,7 @@ public class IDealPwdActivity extends BaseActivity {
 			// Appending "" turns the uid into a String for the parameter map.
 			paramsMap.put("member_id",  new User(this).getUid()+"");
 			paramsMap.put("cash_password", pwd + "");
-			sendPost("https://mobile.lender.example/saveCashPassword.do", getMD5().putParParams(paramsMap, "https://mobile.lender.example/saveCashPassword.do"));
+			sendPost(FinalContact.URL_SAVE_DEALPWD, getMD5().putParParams(paramsMap, FinalContact.URL_SAVE_DEALPWD));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}

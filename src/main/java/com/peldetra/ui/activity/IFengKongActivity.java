@@ -13,6 +13,7 @@ import com.peldetra.base.BaseActivity;
 import com.peldetra.custom.ui.PullToRefreshBase;
 import com.peldetra.custom.ui.PullToRefreshListView;
 import com.peldetra.model.XiangmuEntity;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LogUtil;
@@ -115,7 +116,7 @@ public class IFengKongActivity extends BaseActivity implements
 		try {
 			HashMap<String, String> sortMap = new HashMap<String, String>();
 			sortMap.put("tender_id", tenderId + "");
-			sendPost("https://service.example/riskControl.do",
+			sendPost(FinalContact.URL_FENGKONG_MEASURE,
 					this.getMD5().putParParams(sortMap));
 		} catch (Exception e) {
 			e.printStackTrace();

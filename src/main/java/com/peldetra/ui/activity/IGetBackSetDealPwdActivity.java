@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -192,8 +193,8 @@ public class IGetBackSetDealPwdActivity extends BaseActivity {
 			paramsMap.put("code", code);
 			paramsMap.put("member_id", user.getUid());
 			// Unlike the login-password screen, the signing call here also gets the endpoint URL.
-			sendPost("https://service.example/findEditCashPwd.do", this.getMD5().putParParams(
-					paramsMap, "https://service.example/findEditCashPwd.do"));
+			sendPost(FinalContact.URL_COMMIT_FORGET_DEALPWD, this.getMD5().putParParams(
+					paramsMap, FinalContact.URL_COMMIT_FORGET_DEALPWD));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.LoadingDialogUtil;
 import com.peldetra.util.LogUtil;
@@ -182,7 +183,7 @@ public class IGetBackSetPwdActivity extends BaseActivity {
 			paramsMap.put("truename", trueName);
 			paramsMap.put("cardno", cardNo);
 			// The signing call gets only the map; the trade-password screen also passes the URL.
-			sendPost("https://service.example/editFindPassword.do", this.getMD5().putParParams(
+			sendPost(FinalContact.URL_COMMIT_FORGET_LOGINPWD, this.getMD5().putParParams(
 					paramsMap));
 		} catch (Exception e) {
 			HandleException.handleException(e);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -321,7 +322,7 @@ public class IGetbackDealpwdActivity extends BaseActivity implements View.OnClic
 					try {
 						HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 						paramsMap.put("phone", pumber);
-						String url = "https://mobile.app-service.example/findCashPwdSms.do";
+						String url = FinalContact.URL_SMS_FORGET_DEALPWD;
 						sendPost(url, getMD5().putParParams(paramsMap, url));
 					} catch (Exception e) {
 						HandleException.handleException(e);
@@ -385,7 +386,7 @@ public class IGetbackDealpwdActivity extends BaseActivity implements View.OnClic
 			paramsMap.put("code", code);
 			paramsMap.put("member_id", new User(this).getUid());
 
-			String url = "https://mobile.app-service.example/checkEditCashPwd.do";
+			String url = FinalContact.URL_COMMIT_FORGET_DEALPWD_FIRST;
 			sendPost(url, getMD5().putParParams(paramsMap, url));
 		} catch (Exception e) {
 			HandleException.handleException(e);

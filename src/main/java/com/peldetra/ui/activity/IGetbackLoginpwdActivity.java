@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.LoadingDialogUtil;
 import com.peldetra.util.LogUtil;
@@ -256,7 +257,7 @@ public class IGetbackLoginpwdActivity extends BaseActivity implements
 					HashMap<String, String> paramsMap = new HashMap<String, String>();
 					paramsMap.put("phone", phoneNumberEt.getText().toString()
 							.trim());
-					sendPost("https://mobile.lender.example/findPasswordSms.do", getMD5()
+					sendPost(FinalContact.URL_SMS_FORGET_LOGINPWD, getMD5()
 							.putParParams(paramsMap));
 				} catch (Exception e) {
 					HandleException.handleException(e);
@@ -292,7 +293,7 @@ public class IGetbackLoginpwdActivity extends BaseActivity implements
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("phone", phoneNumberEt.getText().toString().trim());
 			paramsMap.put("code", yanzhengCode);
-			sendPost("https://mobile.lender.example/checkPhoneIsBind.do", getMD5()
+			sendPost(FinalContact.URL_FORGET_LOGINPWD_JUDGE_SHENFEN, getMD5()
 					.putParParams(paramsMap));
 		} catch (Exception e) {
 			HandleException.handleException(e);

@@ -22,6 +22,7 @@ import com.peldetra.custom.ui.PullToRefreshListView;
 import com.peldetra.model.HPageListItemEntity;
 import com.peldetra.model.HPageNewsPicEntity;
 import com.peldetra.model.HomePageInfo;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LogUtil;
@@ -244,7 +245,7 @@ public class IHomePageFragment extends BaseFragment implements
 	protected void loadData() {
 		try {
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
-			sendPost("https://mobile.lender.example/homePage.do", getMD5()
+			sendPost(FinalContact.URL_HOME_PAGE, getMD5()
 					.putParParams(paramsMap));
 		} catch (Exception e) {
 			HandleException.handleException(e);

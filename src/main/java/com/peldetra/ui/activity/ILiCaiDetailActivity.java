@@ -17,6 +17,7 @@ import com.peldetra.custom.ui.RoundProgressBar;
 import com.peldetra.model.BankItemEntity;
 import com.peldetra.model.LicaiDetailEntity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -125,7 +126,7 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 		try {
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("tender_id", tenderId + "");
-			sendPost("https://mobile.lender.example/tenderInfo.do", getMD5().putParParams(paramsMap));
+			sendPost(FinalContact.URL_LICAI_DETAIL, getMD5().putParParams(paramsMap));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}
@@ -261,7 +262,7 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("member_id", "" + new User(this).getUid());
-			sendPost("https://mobile.lender.example/isBindCard.do", getMD5().putParParams(paramsMap, "https://mobile.lender.example/isBindCard.do"));
+			sendPost(FinalContact.URL_IS_BIND_BANK, getMD5().putParParams(paramsMap, FinalContact.URL_IS_BIND_BANK));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}

@@ -14,6 +14,7 @@ import com.peldetra.base.BaseActivity;
 import com.peldetra.custom.ui.PullToRefreshBase;
 import com.peldetra.custom.ui.PullToRefreshListView;
 import com.peldetra.model.LiCaiItemEntity;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LogUtil;
@@ -95,7 +96,7 @@ public class ILiCaiProductActivity extends BaseActivity implements PullToRefresh
 			sortMap.put("type", tenderId + "");
 			sortMap.put("p", p + "");
 			sortMap.put("pp", 20 + "");
-			sendPost("https://mobile.lender.example/tenderList.do", getMD5().putParParams(sortMap));
+			sendPost(FinalContact.URL_TENDER_LIST, getMD5().putParParams(sortMap));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

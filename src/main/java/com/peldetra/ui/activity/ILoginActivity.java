@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.MD5;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -228,7 +229,7 @@ public class ILoginActivity extends BaseActivity implements View.OnClickListener
 			paramsMap.put("password",password);
 			// The parameters go through getMD5().putParParams before posting. The reply arrives in
 			// loadSuccess or loadError.
-			sendPost("https://mobile.lender.example/login.do", getMD5().putParParams(paramsMap));
+			sendPost(FinalContact.URL_LOGIN, getMD5().putParParams(paramsMap));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}

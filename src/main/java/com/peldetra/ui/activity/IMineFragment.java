@@ -21,6 +21,7 @@ import com.peldetra.custom.ui.PullToRefreshBase;
 import com.peldetra.custom.ui.PullToRefreshListView;
 import com.peldetra.model.MineEntity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LogUtil;
@@ -136,7 +137,7 @@ public class IMineFragment extends BaseFragment implements PullToRefreshBase.OnR
 			}
 			sortMap.put("member_id",new User(mContext).getUid()+"");
 			// The same URL is both the post target and an argument to putParParams.
-			sendPost("https://mobile.lender.example/myCenter.do",getMD5().putParParams(sortMap,"https://mobile.lender.example/myCenter.do"));
+			sendPost(FinalContact.URL_MINE,getMD5().putParParams(sortMap,FinalContact.URL_MINE));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

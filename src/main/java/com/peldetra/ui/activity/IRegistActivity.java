@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.peldetra.base.BaseActivity;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.LoadingDialogUtil;
 import com.peldetra.util.LogUtil;
@@ -325,7 +326,7 @@ public class IRegistActivity extends BaseActivity implements OnClickListener {
 				HashMap<String,String> paramsMap=new HashMap<String,String>();
 				paramsMap.put("phone", phoneNum);					
 				// The reply arrives in loadSuccess with action "sendSms.do".
-				sendPost("https://mobile.lender.example/sendSms.do",getMD5().putParParams(paramsMap));
+				sendPost(FinalContact.URL_SEND_SMS,getMD5().putParParams(paramsMap));
 				
 			}
 			break;
@@ -368,7 +369,7 @@ public class IRegistActivity extends BaseActivity implements OnClickListener {
 		paramsMap.put("phone", phoneNumber);
 		paramsMap.put("code", yanZhengCode);
 		paramsMap.put("password", password);		
-		sendPost("https://mobile.lender.example/register.do",getMD5().putParParams(paramsMap));
+		sendPost(FinalContact.URL_REGIST,getMD5().putParParams(paramsMap));
 		
 	}
 	

@@ -14,6 +14,7 @@ import com.peldetra.base.BaseActivity;
 import com.peldetra.model.BankItemEntity;
 import com.peldetra.model.User;
 import com.peldetra.util.AssetsUtil;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -144,7 +145,7 @@ public class ITiXianActivity extends BaseActivity {
             paramsMap.put("member_id", new User(this).getUid()+"");
             paramsMap.put("cash_password", dealpwd);
             
-            sendPost("https://mobile.app-server.example/checkCashPwd.do",getMD5().putParParams(paramsMap, "https://mobile.app-server.example/checkCashPwd.do"));
+            sendPost(FinalContact.URL_JUDGE_DEAL_PWD,getMD5().putParParams(paramsMap, FinalContact.URL_JUDGE_DEAL_PWD));
         } catch (Exception e) {
             HandleException.handleException(e);
         }
@@ -175,7 +176,7 @@ public class ITiXianActivity extends BaseActivity {
             paramsMap.put("member_id", new User(this).getUid() + "");
             paramsMap.put("bankcard_id", new User(ITiXianActivity.this).getBankCardId());
             paramsMap.put("amount", commitMoney + "");
-            sendPost("https://mobile.app-server.example/balanceCash.do", getMD5().putParParams(paramsMap, "https://mobile.app-server.example/balanceCash.do"));
+            sendPost(FinalContact.URL_CREATE_TIXIAN_ORDER, getMD5().putParParams(paramsMap, FinalContact.URL_CREATE_TIXIAN_ORDER));
         } catch (Exception e) {
             HandleException.handleException(e);
         }

@@ -14,6 +14,7 @@ import com.peldetra.custom.ui.PullToRefreshBase;
 import com.peldetra.custom.ui.PullToRefreshListView;
 import com.peldetra.model.TouZiRecordItemEntity;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LogUtil;
@@ -89,14 +90,14 @@ public class ITouZiRecordActivity extends BaseActivity implements PullToRefreshB
                 sortMap.put("pp", "20");
                 sortMap.put("member_id", new User(this).getUid() + "");
 
-                sendPost("https://mobile.app-server.example/investList.do", getMD5().putParParams(sortMap, "https://mobile.app-server.example/investList.do"));
+                sendPost(FinalContact.URL_TOUZI_RECORD_MY, getMD5().putParParams(sortMap, FinalContact.URL_TOUZI_RECORD_MY));
 
             } else {
                 HashMap<String, String> sortMap = new HashMap<String, String>();
                 sortMap.put("p", p + "");
                 sortMap.put("pp", "20");
                 sortMap.put("tender_id",tenderId+ "");
-                sendPost("https://mobile.app-server.example/orderList.do", getMD5().putParParams(sortMap));
+                sendPost(FinalContact.URL_TOUZI_RECORD, getMD5().putParParams(sortMap));
             }
         } catch (Exception e) {
             HandleException.handleException(e);

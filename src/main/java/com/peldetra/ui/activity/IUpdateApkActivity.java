@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.User;
 import com.peldetra.service.ApkDownloadService;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.LogUtil;
 
@@ -69,6 +70,8 @@ public class IUpdateApkActivity extends BaseActivity {
 				}
 				Intent it = new Intent("com.peldetra.service.apkdownloadservice");
 				it.putExtra("url", url);
+				// 隐式启动服务须指明包名
+				it.setPackage(getPackageName());
 				IUpdateApkActivity.this.startService(it);
 				bindService(it, conn, Context.BIND_AUTO_CREATE);
 				finish();
@@ -95,7 +98,7 @@ public class IUpdateApkActivity extends BaseActivity {
 			LogUtil.i("版本号:" + currentVersionCode);
 			params.put("member_id", new User(this).getUid()+"");
 			params.put("version", currentVersionCode + "");
-			sendPost("https://mobile.app-server.example/version.do", params);
+			sendPost(FinalContact.URL_VERSION, params);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -10,6 +10,7 @@ import android.os.Message;
 import com.peldetra.base.BaseActivity;
 import com.peldetra.model.HomePageInfo;
 import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.LogUtil;
 
@@ -52,7 +53,7 @@ public class IWelcomeActivity extends BaseActivity {
 	public void loadHomeData() {
 		try {
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
-			sendPost("https://mobile.p2p-service.example/homePage.do",
+			sendPost(FinalContact.URL_HOME_PAGE,
 					getMD5().putParParams(paramsMap));
 		} catch (Exception e) {
 			HandleException.handleException(e);
@@ -88,7 +89,7 @@ public class IWelcomeActivity extends BaseActivity {
 			int currentVersionCode = info.versionCode;
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("version", currentVersionCode + "");//内部版本号
-			sendPost("https://mobile.p2p-service.example/version.do", getMD5().putParParams(paramsMap));
+			sendPost(FinalContact.URL_VERSION, getMD5().putParParams(paramsMap));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}

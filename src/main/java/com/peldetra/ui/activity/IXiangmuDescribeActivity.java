@@ -13,6 +13,7 @@ import com.peldetra.base.BaseActivity;
 import com.peldetra.custom.ui.PullToRefreshBase;
 import com.peldetra.custom.ui.PullToRefreshListView;
 import com.peldetra.model.XiangmuEntity;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LogUtil;
@@ -105,7 +106,7 @@ public class IXiangmuDescribeActivity extends BaseActivity implements PullToRefr
 		try {
 			HashMap<String, String> sortMap = new HashMap<String, String>();
 			sortMap.put("tender_id", tenderId+"");
-			sendPost("https://mobile.p2p-service.example/tenderDec.do", getMD5().putParParams(sortMap));
+			sendPost(FinalContact.URL_XIANGMU_DESCRIBE, getMD5().putParParams(sortMap));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -17,6 +17,7 @@ import com.peldetra.base.BaseActivity;
 import com.peldetra.model.BankItemEntity;
 import com.peldetra.model.User;
 import com.peldetra.model.YuEEntity;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 import com.peldetra.util.JsonParse;
 import com.peldetra.util.LoadingDialogUtil;
@@ -66,8 +67,8 @@ public class IYuEActivity extends BaseActivity {
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("member_id", new User(this).getUid()+"");
-			sendPost("https://mobile.p2p-service.example/balance.do",
-					getMD5().putParParams(paramsMap, "https://mobile.p2p-service.example/balance.do"));
+			sendPost(FinalContact.URL_YU_E,
+					getMD5().putParParams(paramsMap, FinalContact.URL_YU_E));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}
@@ -150,8 +151,8 @@ public class IYuEActivity extends BaseActivity {
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("member_id", new User(this).getUid()+"");
-			sendPost("https://mobile.p2p-service.example/isBindCard.do",
-					getMD5().putParParams(paramsMap, "https://mobile.p2p-service.example/isBindCard.do"));
+			sendPost(FinalContact.URL_IS_BIND_BANK,
+					getMD5().putParParams(paramsMap, FinalContact.URL_IS_BIND_BANK));
 		} catch (Exception e) {
 			HandleException.handleException(e);
 		}

@@ -1,0 +1,152 @@
+package com.peldetra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/**
+ * The host's part, as Robolectric plays it: the app server replacement, the launcher, the
+ * activities the app starts (resolved through the manifest) and the main looper.
+ */
+public final class Host {
+	private static AppServer server;
+	private static final Map<Activity, Intent> startedBy = new HashMap<Activity, Intent>();
+
+	/** The one server of this run; FinalContact reads its address once, so it is started first. */
+	public static synchronized AppServer server() {
+		if (server == null) {
+			try {
+				server = new AppServer(0, "stubs/server/data.json");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			server.start();
+			System.setProperty("peldetra.server", server.baseUrl());
+		}
+		return server;
+	}
+
+	/** Starts the manifest's launcher activity. */
+	public static Activity launch() {
+		server();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(main);
+	}
+
+	/** Runs the activity that the intent resolves to through the manifest. */
+	public static Activity start(Intent intent) {
+		server();
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(intent, 0);
+		if (info == null) {
+			throw new AssertionError("no activity for " + intent);
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class
+					.forName(info.activityInfo.name);
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			startedBy.put(activity, intent);
+			idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits for the app to start its next activity, and runs it. */
+	public static Activity next() {
+		final Intent[] started = new Intent[1];
+		waitFor("an activity to start", new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(RuntimeEnvironment.getApplication())
+						.getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return start(started[0]);
+	}
+
+	/** Hands a finished activity's result to the one that started it for a result. */
+	public static void returnResult(Activity child, Activity parent) {
+		shadowOf(parent).receiveResult(startedBy.get(child), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	/** Runs what is due on the main looper, the clock moved on a little. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Lets the main looper run, with the server's answers arriving, until the condition holds. */
+	public static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting for " + what);
+				}
+				Thread.sleep(20);
+				idle();
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the screen shows the text. */
+	public static void waitForText(final Activity activity, final String text) {
+		waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(),
+				new Callable<Boolean>() {
+					public Boolean call() {
+						return text(activity).contains(text);
+					}
+				});
+	}
+
+	/** The texts the screen shows, one a line, after a layout pass. */
+	public static String text(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		StringBuilder sb = new StringBuilder();
+		collect(decor, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}
