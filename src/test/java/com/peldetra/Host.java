@@ -10,10 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.peldetra.model.MD5;
+import com.peldetra.model.User;
+import com.peldetra.util.FinalContact;
+import com.peldetra.util.JsonParse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import net.tsz.afinal.http.AjaxParams;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +61,11 @@ public final class Host {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return start(main);
+	}
+
+	/** The home tabs, opened by the action the splash screen sends. */
+	public static Activity home() {
+		return start(new Intent(FinalContact.ACTION_ACTIVITY_IHomeTabActivity));
 	}
 
 	/** Runs the activity that the intent resolves to through the manifest. */
@@ -148,5 +166,72 @@ public final class Host {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/**
+	 * Posts to the server as the app does, through the app's own MD5 (signed when asked), and
+	 * returns the reply's text.
+	 */
+	public static String post(String action, Map<String, ?> fields, boolean signed) {
+		try {
+			String url = FinalContact.BASIC_URL + action;
+			AjaxParams params = signed ? new MD5().putParParams(fields, url)
+					: new MD5().putParParams(fields);
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = conn.getOutputStream();
+			out.write(params.getParamString().getBytes("UTF-8"));
+			out.close();
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) != -1;) {
+				text.write(buf, 0, n);
+			}
+			return text.toString("UTF-8");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A signed request's answer, checked as the app checks it. */
+	public static org.json.JSONObject signed(String action, Map<String, ?> fields) {
+		org.json.JSONObject reply = JsonParse.parseServerJson(post(action, fields, true));
+		if (reply == null) {
+			throw new AssertionError(action + ": the reply fails the app's check");
+		}
+		return reply;
+	}
+
+	private static Map<String, Object> fields(Object... keyValues) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			map.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		return map;
+	}
+
+	/**
+	 * Registers the phone with the server (SMS code and all) and logs it in, stored as
+	 * ILoginActivity stores a login. Returns the member id.
+	 */
+	public static String member(String phone, String password) {
+		server();
+		post("sendSms.do", fields("phone", phone), false);
+		post("register.do", fields("phone", phone, "code", server.lastSmsCode(phone),
+				"password", password), false);
+		String reply = post("login.do", fields("phone", phone, "password", password), false);
+		JsonParse.parseUser(JSON.parseObject(reply), RuntimeEnvironment.getApplication(), phone,
+				MD5.toMD5(password));
+		return new User(RuntimeEnvironment.getApplication()).getUid();
+	}
+
+	/** Binds the logged-in member's identity and bank card, and sets the trade password. */
+	public static void card(String truename, String cardno, String bankCard, String cashPassword) {
+		String uid = new User(RuntimeEnvironment.getApplication()).getUid();
+		signed("addCard.do", fields("member_id", uid, "bank_card", bankCard, "account_name",
+				truename, "cardno", cardno));
+		signed("saveCashPassword.do", fields("member_id", uid, "cash_password", cashPassword));
 	}
 }
