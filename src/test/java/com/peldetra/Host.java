@@ -22,14 +22,20 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import net.tsz.afinal.http.AjaxParams;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
@@ -40,6 +46,12 @@ import server.AppServer;
 public final class Host {
 	private static AppServer server;
 	private static final Map<Activity, Intent> startedBy = new HashMap<Activity, Intent>();
+	private static final LinkedList<Intent> pending = new LinkedList<Intent>();
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	/** Where the app's own background work runs: requests, the splash, login, downloads. */
+	private static final String[] WORK = { "net.tsz.afinal.", "com.peldetra.service.",
+			"com.peldetra.adver.", "com.peldetra.ui.activity.IWelcomeActivity",
+			"com.peldetra.ui.activity.ILoginActivity", "com.peldetra.ui.activity.ILiCaiDetailActivity" };
 
 	/** The one server of this run; FinalContact reads its address once, so it is started first. */
 	public static synchronized AppServer server() {
@@ -80,7 +92,10 @@ public final class Host {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class
 					.forName(info.activityInfo.name);
-			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent)
+					.setup();
+			screens.add(screen);
+			Activity activity = screen.get();
 			startedBy.put(activity, intent);
 			idle();
 			return activity;
@@ -89,14 +104,48 @@ public final class Host {
 		}
 	}
 
+	/**
+	 * The oldest activity start that the app made and no one has taken yet, or null (Robolectric
+	 * hands out the newest first).
+	 */
+	public static Intent started() {
+		LinkedList<Intent> newest = new LinkedList<Intent>();
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null;) {
+			newest.addFirst(i);
+		}
+		pending.addAll(newest);
+		return pending.poll();
+	}
+
+	/**
+	 * Waits for the app to start an activity of the class, and runs it; the other activities it
+	 * starts meanwhile are passed over.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(final Class<T> cls) {
+		final Intent[] found = new Intent[1];
+		waitFor(cls.getSimpleName() + " to start", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent i; (i = started()) != null;) {
+					if (cls.getName().equals(RuntimeEnvironment.getApplication()
+							.getPackageManager().resolveActivity(i, 0).activityInfo.name)) {
+						found[0] = i;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return (T) start(found[0]);
+	}
+
 	/** Waits for the app to start its next activity, and runs it. */
 	public static Activity next() {
 		final Intent[] started = new Intent[1];
 		waitFor("an activity to start", new Callable<Boolean>() {
 			public Boolean call() {
-				started[0] = shadowOf(RuntimeEnvironment.getApplication())
-						.getNextStartedActivity();
-				return started[0] != null;
+				return (started[0] = started()) != null;
 			}
 		});
 		return start(started[0]);
@@ -107,6 +156,54 @@ public final class Host {
 		shadowOf(parent).receiveResult(startedBy.get(child), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
 		idle();
+	}
+
+	/**
+	 * For each test class (@Rule): after a test, lets the app's background work land and closes
+	 * the screens, so that nothing of one test runs on into the next.
+	 */
+	public static TestRule rule() {
+		return new ExternalResource() {
+			@Override
+			protected void after() {
+				long end = System.currentTimeMillis() + 5000;
+				while (working() && System.currentTimeMillis() < end) {
+					try {
+						Thread.sleep(20);
+					} catch (InterruptedException e) {
+						break;
+					}
+					idle();
+				}
+				idle();
+				for (ActivityController<?> screen : screens) {
+					try {
+						screen.pause().stop().destroy();
+					} catch (RuntimeException e) {
+						// already closed
+					}
+				}
+				screens.clear();
+				startedBy.clear();
+				pending.clear();
+			}
+		};
+	}
+
+	private static boolean working() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement frame : t.getValue()) {
+				for (String work : WORK) {
+					if (frame.getClassName().startsWith(work)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs what is due on the main looper, the clock moved on a little. */

@@ -9,7 +9,9 @@ import com.peldetra.model.User;
 
 import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The signed replies: JsonParse.parseServerJson takes the server's and refuses others. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonParseTest {
+	@Rule
+	public final TestRule host = Host.rule();
 
 	@Test
 	public void signedReplyIsCheckedAgainstTheStoredKeyAndPassword() throws Exception {

@@ -1,0 +1,67 @@
+package com.peldetra.ui.activity;
+
+import static com.peldetra.ui.activity.RegisterLoginTest.logIn;
+import static com.peldetra.ui.activity.RegisterLoginTest.register;
+import static com.peldetra.ui.activity.RegisterLoginTest.tab;
+import static com.peldetra.ui.activity.RegisterLoginTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TabHost;
+
+import com.peldetra.Host;
+import com.peldetra.model.User;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 17: the account center, and log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	@Rule
+	public final TestRule host = Host.rule();
+
+	@Test
+	public void accountCenterFromTheMineTabLogsOut() {
+		Host.member("13810000020", "abc123");
+		Host.card("张三", "110101199001011234", "6222020000000000020", "123456");
+		Activity home = Host.home();
+		home.findViewById(R.id.id_tab_second).performClick();
+		Host.waitForText(home, "138****0020");
+		tap(home, R.id.i_mine_title_ll);
+		Activity center = Host.next();
+		Host.waitForText(center, "110***********1234");
+		assertTrue(Host.text(center).contains("*三"));
+		tap(center, R.id.i_account_center_exit_bt);
+		assertTrue(center.isFinishing());
+		Host.returnResult(center, home);
+		assertEquals(0, ((TabHost) home.findViewById(R.id.tabhost_tab)).getCurrentTab());
+		assertFalse(Host.text(home).contains("138****0020"));
+		assertEquals("", new User(home).getPublicKey());
+		assertTrue(tab(home, R.id.id_tab_second) instanceof ILoginActivity);
+	}
+
+	@Test
+	public void accountCenterEntryLogsInFirst() {
+		register("13810000021", "abc123");
+		Activity home = Host.home();
+		Activity login = logIn(accountCenter(home), "13810000021", "abc123");
+		assertTrue(Host.next() instanceof IRemindSetGestureActivity);
+		Host.returnResult(login, home);
+		Host.waitForText(Host.next(), "138****0021");
+	}
+
+	/** Taps the more tab's account center entry, and runs the screen it opens. */
+	static Activity accountCenter(Activity home) {
+		home.findViewById(R.id.id_tab_third).performClick();
+		Host.idle();
+		Host.text(home);
+		home.findViewById(R.id.i_more_item_accountCenter_rl).performClick();
+		return Host.next();
+	}
+}

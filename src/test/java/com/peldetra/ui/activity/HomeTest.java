@@ -1,0 +1,134 @@
+package com.peldetra.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+
+import com.peldetra.Host;
+import com.peldetra.custom.ui.AutoScrollViewPager;
+import com.peldetra.custom.ui.PullToRefreshListView;
+import com.peldetra.model.HomePageInfo;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 首页：产品类型列表、广告轮播、下拉刷新 (job 2)；广告页及加载失败时的错误页 (job 3) */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	@Rule
+	public final TestRule host = Host.rule();
+
+	/** 打开首页，没有缓存时下拉刷新取回产品类型和广告 */
+	static Activity home() {
+		Activity home = Host.home();
+		Host.waitForText(home, "年年丰");
+		return home;
+	}
+
+	/** 手指在控件上从上往下拉 400 像素后松开 */
+	static void pullDown(View view) {
+		drag(view, 100, 500);
+	}
+
+	/** 手指在列表上往上推，直到最后一项（底部）露出 */
+	static void scrollToEnd(Activity activity, AbsListView list) {
+		Host.text(activity);
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			drag(list, 600, 100);
+			Host.text(activity);
+		}
+	}
+
+	/** 手指在列表上往下拉，直到回到顶部 */
+	static void scrollToTop(Activity activity, AbsListView list) {
+		Host.text(activity);
+		for (int i = 0; i < 20 && list.getFirstVisiblePosition() > 0; i++) {
+			drag(list, 100, 600);
+			Host.text(activity);
+		}
+	}
+
+	/** 手指按下，一秒内从 fromY 划到 toY，停一下再抬起 */
+	static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100,
+					fromY + (toY - fromY) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, toY, 0));
+		Host.idle();
+	}
+
+	@Test
+	public void homeTabListsTypesWithAdsAndRefreshesOnPullDown() {
+		Activity home = home();
+		String text = Host.text(home);
+		assertTrue(text.contains("新手专享\n新用户专享高收益，100元起投"));
+		assertTrue(text.contains("稳盈宝"));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.addver_view_pager).getVisibility());
+		// 下拉松手后重新取回首页数据，再存入缓存
+		final HomePageInfo cache = new HomePageInfo(home);
+		cache.setHomePageInfo("");
+		PullToRefreshListView list = (PullToRefreshListView) home
+				.findViewById(R.id.i_home_page_listview);
+		pullDown(list);
+		Host.waitFor("the home data again", () -> cache.getHomePageInfo().contains("typeList"));
+		assertFalse(list.isPullRefreshing());
+	}
+
+	@Test
+	public void adPagerTurnsEveryThreeSecondsAndItsDotFollows() {
+		Activity home = home();
+		Host.text(home);
+		AutoScrollViewPager pager = (AutoScrollViewPager) home.findViewById(R.id.addver_view_pager);
+		int first = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(first + 1, pager.getCurrentItem());
+		int dot = (first + 1) % 3;
+		int[] dots = { R.id.v_dot0, R.id.v_dot1, R.id.v_dot2, R.id.v_dot3 };
+		for (int i = 0; i < dots.length; i++) {
+			assertEquals(i == dot ? R.drawable.i_home_page_adver_dot_focused
+					: R.drawable.i_home_page_adver_dot_normal,
+					shadowOf(home.findViewById(dots[i]).getBackground()).getCreatedFromResId());
+		}
+	}
+
+	@Test
+	public void tappedAdOpensItsLinkAndAFailedLoadShowsTheBundledErrorPage() {
+		Activity home = home();
+		Host.text(home);
+		AutoScrollViewPager pager = (AutoScrollViewPager) home.findViewById(R.id.addver_view_pager);
+		int ad = pager.getCurrentItem() % 3;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+		Activity page = Host.next();
+		assertTrue(page instanceof IAdvertisementActivity);
+		WebView web = (WebView) page.findViewById(R.id.i_advertisement_webview);
+		String link = Host.server().baseUrl() + "ad" + (ad + 1) + ".html";
+		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_FAILED", link);
+		assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+}

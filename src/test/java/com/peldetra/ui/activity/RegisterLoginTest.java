@@ -1,0 +1,170 @@
+package com.peldetra.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.peldetra.Host;
+import com.peldetra.custom.gesture.CreateGesturePasswordActivity;
+import com.peldetra.model.User;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 9, 10, 11: register, log in, the mine tab behind tab "b"'s login gate. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterLoginTest {
+	@Rule
+	public final TestRule host = Host.rule();
+
+	@Test
+	public void registerThenAutomaticLogin() {
+		Activity home = Host.home();
+		Activity login = tab(home, R.id.id_tab_second);
+		tap(login, R.id.i_base_top_function_tv);
+		Activity regist = Host.next();
+		type(regist, R.id.i_regist_input_phone_number_et, "13810000000");
+		tap(regist, R.id.i_regist_send_yanzheng_number_tv);
+		Host.waitFor("the SMS code", () -> Host.server().lastSmsCode("13810000000") != null);
+		type(regist, R.id.i_regist_input_yanzheng_number_et, Host.server().lastSmsCode("13810000000"));
+		type(regist, R.id.i_regist_input_password_number_et, "abc123");
+		type(regist, R.id.i_regist_ensure_password_number_et, "abc123");
+		tap(regist, R.id.i_regist_ensure_regist_bt);
+		Host.waitFor("the registration", regist::isFinishing);
+		Host.returnResult(regist, login);
+		Host.waitFor("the login", login::isFinishing);
+		Host.returnResult(login, home);
+		Host.waitForText(home, "138****0000");
+		assertTrue(Host.next() instanceof IRemindSetGestureActivity);
+	}
+
+	@Test
+	public void loginThenTheRemindToSetGestureScreen() {
+		register("13810000001", "abc123");
+		Activity home = Host.home();
+		Activity login = logIn(tab(home, R.id.id_tab_second), "13810000001", "abc123");
+		Host.returnResult(login, home);
+		Host.waitForText(home, "138****0001");
+		Activity remind = Host.next();
+		assertTrue(Host.text(remind).contains("设置手势密码"));
+		tap(remind, R.id.i_remind_set_gesture_ensure_bt);
+		assertTrue(remind.isFinishing());
+		assertTrue(Host.next() instanceof CreateGesturePasswordActivity);
+	}
+
+	@Test
+	public void mineTabShowsTheMembersAmounts() {
+		Host.server().setStartBalance("13810000002", 88.5);
+		Host.member("13810000002", "abc123");
+		Activity home = Host.home();
+		home.findViewById(R.id.id_tab_second).performClick();
+		Host.waitForText(home, "138****0002");
+		assertTrue(Host.text(home).contains("持有资产(元)\n0.00\n账户余额(元)\n88.50"));
+	}
+
+	@Test
+	public void registrationRefusesBadInput() {
+		register("13810000003", "abc123");
+		Activity home = Host.home();
+		tap(tab(home, R.id.id_tab_second), R.id.i_base_top_function_tv);
+		Activity regist = Host.next();
+		type(regist, R.id.i_regist_input_phone_number_et, "13810000003");
+		tap(regist, R.id.i_regist_send_yanzheng_number_tv);
+		toast("该手机号已注册");
+		type(regist, R.id.i_regist_input_phone_number_et, "13810000004");
+		type(regist, R.id.i_regist_input_yanzheng_number_et, "000000");
+		type(regist, R.id.i_regist_input_password_number_et, "abc12");
+		type(regist, R.id.i_regist_ensure_password_number_et, "abc12");
+		assertFalse(regist.findViewById(R.id.i_regist_ensure_regist_bt).isClickable());
+		type(regist, R.id.i_regist_input_password_number_et, "abc12!");
+		tap(regist, R.id.i_regist_ensure_regist_bt);
+		toast("密码请输入6~16位数字或字母");
+		type(regist, R.id.i_regist_input_password_number_et, "abc123");
+		tap(regist, R.id.i_regist_ensure_regist_bt);
+		toast("两次密码输入不一致");
+		type(regist, R.id.i_regist_ensure_password_number_et, "abc123");
+		tap(regist, R.id.i_regist_ensure_regist_bt);
+		toast("验证码错误");
+		assertFalse(regist.isFinishing());
+	}
+
+	@Test
+	public void loginRefusesAWrongPassword() {
+		register("13810000005", "abc123");
+		Activity home = Host.home();
+		Activity login = tab(home, R.id.id_tab_second);
+		type(login, R.id.i_login_input_phone_number_et, "13810000005");
+		type(login, R.id.i_login_input_password_number_et, "abc12");
+		assertFalse(login.findViewById(R.id.i_login_login_bt).isClickable());
+		type(login, R.id.i_login_input_password_number_et, "abc124");
+		tap(login, R.id.i_login_login_bt);
+		toast("密码错误");
+		type(login, R.id.i_login_input_phone_number_et, "13810000006");
+		tap(login, R.id.i_login_login_bt);
+		toast("该手机号未注册");
+		assertFalse(login.isFinishing());
+		assertEquals("", new User(login).getPublicKey());
+	}
+
+	@Test
+	public void cancelledLoginGoesBackToThePreviousTab() {
+		Activity home = Host.home();
+		home.findViewById(R.id.id_tab_third).performClick();
+		Activity login = tab(home, R.id.id_tab_second);
+		login.onBackPressed();
+		Host.returnResult(login, home);
+		assertEquals(2, ((TabHost) home.findViewById(R.id.tabhost_tab)).getCurrentTab());
+	}
+
+	/** Taps a bottom tab that opens a screen (the login gate), and runs that screen. */
+	static Activity tab(Activity home, int tabId) {
+		home.findViewById(tabId).performClick();
+		return Host.next();
+	}
+
+	/** Logs in on the login screen and waits for it to close; the remind screen is left due. */
+	static Activity logIn(Activity login, String phone, String password) {
+		type(login, R.id.i_login_input_phone_number_et, phone);
+		type(login, R.id.i_login_input_password_number_et, password);
+		tap(login, R.id.i_login_login_bt);
+		Host.waitFor("the login", login::isFinishing);
+		return login;
+	}
+
+	/** Registers the phone with the server only, not logged in. */
+	static void register(String phone, String password) {
+		Map<String, String> f = new HashMap<String, String>();
+		f.put("phone", phone);
+		Host.post("sendSms.do", f, false);
+		f.put("code", Host.server().lastSmsCode(phone));
+		f.put("password", password);
+		Host.post("register.do", f, false);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Taps a view as a user can: only when it is clickable. */
+	static void tap(Activity a, int id) {
+		assertTrue("clickable", a.findViewById(id).isClickable());
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		Host.idle();
+	}
+
+	static void toast(String text) {
+		Host.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
