@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -36,6 +37,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -301,7 +303,8 @@ public final class Host {
 		return reply;
 	}
 
-	private static Map<String, Object> fields(Object... keyValues) {
+	/** A request's fields: key, value, key, value, ... */
+	public static Map<String, Object> fields(Object... keyValues) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		for (int i = 0; i < keyValues.length; i += 2) {
 			map.put((String) keyValues[i], keyValues[i + 1]);
@@ -324,11 +327,51 @@ public final class Host {
 		return new User(RuntimeEnvironment.getApplication()).getUid();
 	}
 
+	/** A member registered with a balance of that many yuan, logged in. */
+	public static String member(String phone, double balance) {
+		server().setStartBalance(phone, balance);
+		return member(phone, "abc123");
+	}
+
 	/** Binds the logged-in member's identity and bank card, and sets the trade password. */
 	public static void card(String truename, String cardno, String bankCard, String cashPassword) {
 		String uid = new User(RuntimeEnvironment.getApplication()).getUid();
 		signed("addCard.do", fields("member_id", uid, "bank_card", bankCard, "account_name",
 				truename, "cardno", cardno));
 		signed("saveCashPassword.do", fields("member_id", uid, "cash_password", cashPassword));
+	}
+
+	/**
+	 * The logged-in member invests from the balance, through the server as the app does: order,
+	 * payment SMS, payment with the code.
+	 */
+	public static void invest(String tender, String amount) {
+		User user = new User(RuntimeEnvironment.getApplication());
+		try {
+			String order = signed("tenderOrder.do", fields("member_id", user.getUid(),
+					"tender_id", tender, "amount", amount)).getString("order_id");
+			signed("smsByPay.do", fields("phone", user.getLoginPhoneNumber(), "money", amount));
+			org.json.JSONObject paid = signed("payByBalance.do", fields("order_id", order,
+					"member_id", user.getUid(), "tender_id", tender, "balance_amount", amount,
+					"platform_amount", "0", "amount", amount, "bankcard", "", "isbind", "", "code",
+					server.lastSmsCode(user.getLoginPhoneNumber()), "payway", "2"));
+			if (paid.getInt("signal") != 1) {
+				throw new AssertionError(paid.getString("msg"));
+			}
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void waitForToast(final String text) {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 }

@@ -1,6 +1,6 @@
 package com.peldetra.ui.activity;
 
-import static com.peldetra.ui.activity.MoneyTest.member;
+import static com.peldetra.Host.member;
 import static com.peldetra.ui.activity.MoneyTest.mineTab;
 import static com.peldetra.ui.activity.MoneyTest.open;
 import static com.peldetra.ui.activity.MoneyTest.shown;

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.peldetra.Host;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +40,7 @@ public class BuyTest {
 				{ "50", "您的输入金额小于起投金额" }, { "150", "请以100元整数倍累加输入" },
 				{ "50100", "所投金额超出本产品剩余金额,请重新输入" } };
 		for (String[] c : cases) {
-			type(buy, R.id.i_buy_jin_e_et, c[0]);
+			Host.type(buy, R.id.i_buy_jin_e_et, c[0]);
 			buy.findViewById(R.id.i_buy_next_bt).performClick();
 			Host.idle();
 			assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
@@ -71,26 +67,10 @@ public class BuyTest {
 
 	/** Enters the amount and waits for the order screen to show the order's balance. */
 	static Activity order(Activity buy, String amount) {
-		type(buy, R.id.i_buy_jin_e_et, amount);
+		Host.type(buy, R.id.i_buy_jin_e_et, amount);
 		buy.findViewById(R.id.i_buy_next_bt).performClick();
 		final Activity touzi = Host.next(IBuyTouziActivity.class);
 		Host.waitFor("the order", () -> !Host.text(touzi).contains("余额 : 0.00元"));
 		return touzi;
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static void waitForToast(String text) {
-		Host.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static Map<String, Object> fields(Object... keyValues) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			map.put((String) keyValues[i], keyValues[i + 1]);
-		}
-		return map;
 	}
 }

@@ -1,7 +1,7 @@
 package com.peldetra.ui.activity;
 
-import static com.peldetra.ui.activity.BuyTest.type;
-import static com.peldetra.ui.activity.BuyTest.waitForToast;
+import static com.peldetra.Host.type;
+import static com.peldetra.Host.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +78,7 @@ public class FirstPurchaseTest {
 		assertEquals("农业银行", user.getBankName());
 		assertEquals("6228481234567890", user.getBankNumber());
 		JSONObject bind = Host.signed("isBindCard.do",
-				BuyTest.fields("member_id", user.getUid()));
+				Host.fields("member_id", user.getUid()));
 		assertEquals("11010119900101123X", bind.optString("cardno"));
 		assertEquals(1, bind.optInt("cash_password"));
 	}

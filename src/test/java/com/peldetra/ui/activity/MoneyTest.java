@@ -16,10 +16,6 @@ import com.peldetra.Host;
 import com.peldetra.custom.ui.PullToRefreshListView;
 import com.peldetra.util.NumberFormatUtil;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -36,8 +32,8 @@ public class MoneyTest {
 
 	@Test
 	public void heldAssetsFromTheMineTab() throws Exception {
-		String uid = member("13720000001", 20000);
-		invest("13720000001", uid, 10000);
+		Host.member("13720000001", 20000);
+		Host.invest("24", "10000");
 		Activity home = mineTab("13720000001");
 		assertEquals("10000.00", shown(home, R.id.i_mine_zichan_chiyou_tv));
 		assertEquals("20000.00", shown(home, R.id.i_mine_zichan_zonge_tv));
@@ -50,7 +46,7 @@ public class MoneyTest {
 
 	@Test
 	public void balanceAndItsMenu() throws Exception {
-		member("13720000002", 500);
+		Host.member("13720000002", 500);
 		Activity home = mineTab("13720000002");
 		assertEquals("500.00", shown(home, R.id.i_mine_account_yu_e_tv));
 		Activity yuE = balance(home);
@@ -74,12 +70,12 @@ public class MoneyTest {
 
 	@Test
 	public void detailsArePagedAndSwitchable() throws Exception {
-		String uid = member("13720000003", 100);
+		String uid = Host.member("13720000003", 100);
 		Host.card("张三", "110101199001011234", "6222020000000000003", "123456");
-		String card = Host.signed("isBindCard.do", fields("member_id", uid)).getString("bankcard_id");
+		String card = Host.signed("isBindCard.do", Host.fields("member_id", uid)).getString("bankcard_id");
 		for (int i = 0; i < 21; i++) {
-			Host.signed("checkCashPwd.do", fields("member_id", uid, "cash_password", "123456"));
-			Host.signed("balanceCash.do", fields("member_id", uid, "bankcard_id", card, "amount", "1"));
+			Host.signed("checkCashPwd.do", Host.fields("member_id", uid, "cash_password", "123456"));
+			Host.signed("balanceCash.do", Host.fields("member_id", uid, "bankcard_id", card, "amount", "1"));
 		}
 		Activity yuE = balance(mineTab("13720000003"));
 		menu(yuE).getContentView().findViewById(R.id.i_yu_e_pop_zhi_chu_rl).performClick();
@@ -105,8 +101,8 @@ public class MoneyTest {
 
 	@Test
 	public void myInvestmentRecordsFromTheMineTab() throws Exception {
-		String uid = member("13720000004", 10000);
-		invest("13720000004", uid, 10000);
+		Host.member("13720000004", 10000);
+		Host.invest("24", "10000");
 		Activity records = open(mineTab("13720000004"), R.id.i_mine_touzi_record_rl);
 		Host.waitForText(records, "137****0004");
 		String text = Host.text(records);
@@ -116,15 +112,9 @@ public class MoneyTest {
 
 	@Test
 	public void noRecordsSaysSo() throws Exception {
-		member("13720000005", 0);
+		Host.member("13720000005", 0);
 		open(mineTab("13720000005"), R.id.i_mine_touzi_record_rl);
 		Host.waitFor("the toast", () -> "目前没有数据".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** 注册并登录，注册时账户里有 balance 元 */
-	static String member(String phone, double balance) {
-		Host.server().setStartBalance(phone, balance);
-		return Host.member(phone, "abc123");
 	}
 
 	/** 首页点"我的"标签，等个人中心数据到来 */
@@ -171,24 +161,5 @@ public class MoneyTest {
 		list.setSelection(rows(list) - 1);
 		Host.text(screen);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** 照应用的下单、支付短信、余额支付，用余额投资年年丰第2期 */
-	static void invest(String phone, String uid, int amount) throws Exception {
-		String money = amount + "";
-		JSONObject order = Host.signed("tenderOrder.do", fields("member_id", uid, "tender_id", "24", "amount", money));
-		Host.signed("smsByPay.do", fields("phone", phone, "money", money));
-		JSONObject paid = Host.signed("payByBalance.do", fields("order_id", order.getString("order_id"), "member_id",
-				uid, "tender_id", "24", "balance_amount", money, "platform_amount", "0", "amount", money,
-				"bankcard", "", "isbind", "", "code", Host.server().lastSmsCode(phone), "payway", "2"));
-		assertEquals(1, paid.getInt("signal"));
-	}
-
-	static Map<String, Object> fields(Object... keyValues) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			map.put((String) keyValues[i], keyValues[i + 1]);
-		}
-		return map;
 	}
 }

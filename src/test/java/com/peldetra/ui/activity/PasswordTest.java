@@ -5,8 +5,8 @@ import static com.peldetra.ui.activity.RegisterLoginTest.logIn;
 import static com.peldetra.ui.activity.RegisterLoginTest.register;
 import static com.peldetra.ui.activity.RegisterLoginTest.tab;
 import static com.peldetra.ui.activity.RegisterLoginTest.tap;
-import static com.peldetra.ui.activity.RegisterLoginTest.toast;
-import static com.peldetra.ui.activity.RegisterLoginTest.type;
+import static com.peldetra.Host.waitForToast;
+import static com.peldetra.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class PasswordTest {
 				R.id.i_update_loginpwd_input_newpwd_et, "xyz789",
 				R.id.i_update_loginpwd_input_confirmpwd_et, "xyz789");
 		tap(change, R.id.i_update_loginpwd_ensure_bt);
-		toast("修改成功");
+		waitForToast("修改成功");
 		assertTrue(change.isFinishing());
 		assertEquals(1, login("13810000040", "xyz789"));
 		assertEquals(0, login("13810000040", "abc123"));
@@ -61,14 +61,14 @@ public class PasswordTest {
 		type(change, R.id.i_update_loginpwd_input_newpwd_et, "xyz78!");
 		type(change, R.id.i_update_loginpwd_input_confirmpwd_et, "xyz78!");
 		tap(change, R.id.i_update_loginpwd_ensure_bt);
-		toast("密码请输入6~16位数字或字母");
+		waitForToast("密码请输入6~16位数字或字母");
 		type(change, R.id.i_update_loginpwd_input_newpwd_et, "xyz789");
 		tap(change, R.id.i_update_loginpwd_ensure_bt);
-		toast("两次密码输入不一致");
+		waitForToast("两次密码输入不一致");
 		type(change, R.id.i_update_loginpwd_input_originalpwd_et, "abc124");
 		type(change, R.id.i_update_loginpwd_input_confirmpwd_et, "xyz789");
 		tap(change, R.id.i_update_loginpwd_ensure_bt);
-		toast("原密码错误");
+		waitForToast("原密码错误");
 		assertFalse(change.isFinishing());
 		assertEquals(1, login("13810000041", "abc123"));
 	}
@@ -81,7 +81,7 @@ public class PasswordTest {
 				R.id.i_update_dealpwd_input_newpwd_et, "654321",
 				R.id.i_update_dealpwd_input_confirmpwd_et, "654321");
 		tap(change, R.id.i_update_dealpwd_ensure_bt);
-		toast("修改成功");
+		waitForToast("修改成功");
 		assertTrue(change.isFinishing());
 		assertEquals(1, cashPassword("654321"));
 		assertEquals(0, cashPassword("123456"));
@@ -97,16 +97,16 @@ public class PasswordTest {
 		assertFalse(change.findViewById(R.id.i_update_dealpwd_ensure_bt).isClickable());
 		type(change, R.id.i_update_dealpwd_input_confirmpwd_et, "654320");
 		tap(change, R.id.i_update_dealpwd_ensure_bt);
-		toast("两次密码输入不一致");
+		waitForToast("两次密码输入不一致");
 		type(change, R.id.i_update_dealpwd_input_originalpwd_et, "123450");
 		type(change, R.id.i_update_dealpwd_input_confirmpwd_et, "654321");
 		tap(change, R.id.i_update_dealpwd_ensure_bt);
-		toast("交易密码错误");
+		waitForToast("交易密码错误");
 		type(change, R.id.i_update_dealpwd_input_originalpwd_et, "123456");
 		type(change, R.id.i_update_dealpwd_input_newpwd_et, "abcdef");
 		type(change, R.id.i_update_dealpwd_input_confirmpwd_et, "abcdef");
 		tap(change, R.id.i_update_dealpwd_ensure_bt);
-		toast("交易密码应为6位数字");
+		waitForToast("交易密码应为6位数字");
 		assertFalse(change.isFinishing());
 		assertEquals(1, cashPassword("123456"));
 	}
@@ -120,7 +120,7 @@ public class PasswordTest {
 		assertTrue(set instanceof IGetBackSetPwdActivity);
 		setPassword(set, R.id.i_set_pwd_input_pwd_et, R.id.i_set_pwd_input_confirm_et, "new123",
 				R.id.i_set_pwd_finish_bt);
-		toast("登录密码修改成功");
+		waitForToast("登录密码修改成功");
 		assertTrue(set.isFinishing());
 		logIn(login, "13810000044", "new123");
 		assertEquals("13810000044", new User(login).getLoginPhoneNumber());
@@ -140,7 +140,7 @@ public class PasswordTest {
 		Activity set = Host.next();
 		setPassword(set, R.id.i_set_pwd_input_pwd_et, R.id.i_set_pwd_input_confirm_et, "new123",
 				R.id.i_set_pwd_finish_bt);
-		toast("登录密码修改成功");
+		waitForToast("登录密码修改成功");
 		assertEquals(1, login("13810000045", "new123"));
 	}
 
@@ -152,26 +152,26 @@ public class PasswordTest {
 		Activity phone = Host.next();
 		type(phone, R.id.i_gbloginpwd_input_phone_number_et, "13810000047");
 		tap(phone, R.id.i_gbloginpwd_send_yanzheng_number_tv);
-		toast("请输入本账户手机号");
+		waitForToast("请输入本账户手机号");
 		type(phone, R.id.i_gbloginpwd_input_phone_number_et, "13810000046");
 		tap(phone, R.id.i_gbloginpwd_send_yanzheng_number_tv);
 		Host.waitFor("the SMS code", () -> Host.server().lastSmsCode("13810000046") != null);
 		type(phone, R.id.i_gbloginpwd_input_yanzheng_number_et, wrong(Host.server().lastSmsCode("13810000046")));
 		tap(phone, R.id.i_gbloginpwd_next_bt);
-		toast("验证码错误");
+		waitForToast("验证码错误");
 		type(phone, R.id.i_gbloginpwd_input_yanzheng_number_et, Host.server().lastSmsCode("13810000046"));
 		tap(phone, R.id.i_gbloginpwd_next_bt);
 		Activity identity = Host.next();
 		type(identity, R.id.i_gbloginpwd2_input_realname_et, "李四");
 		type(identity, R.id.i_gbloginpwd2_input_shenfencard_number_et, "11010119901301123");
 		tap(identity, R.id.i_gbloginpwd2_next_bt);
-		toast("您输入的身份证号有误");
+		waitForToast("您输入的身份证号有误");
 		type(identity, R.id.i_gbloginpwd2_input_shenfencard_number_et, "110101199001011234");
 		tap(identity, R.id.i_gbloginpwd2_next_bt);
 		Activity set = Host.next();
 		setPassword(set, R.id.i_set_pwd_input_pwd_et, R.id.i_set_pwd_input_confirm_et, "new123",
 				R.id.i_set_pwd_finish_bt);
-		toast("姓名或身份证号有误");
+		waitForToast("姓名或身份证号有误");
 		assertEquals(1, login("13810000046", "abc123"));
 	}
 
@@ -191,7 +191,7 @@ public class PasswordTest {
 		Activity set = Host.next();
 		setPassword(set, R.id.i_set_deal_pwd_input_pwd_et, R.id.i_set_deal_pwd_input_confirm_et, "111222",
 				R.id.i_set_deal_pwd_finish_bt);
-		toast("交易密码修改成功");
+		waitForToast("交易密码修改成功");
 		assertTrue(set.isFinishing());
 		assertEquals(1, cashPassword("111222"));
 	}
@@ -204,7 +204,7 @@ public class PasswordTest {
 		Activity getback = Host.next();
 		type(getback, R.id.i_gbdealpwd_input_phone_number_et, "13810000050");
 		tap(getback, R.id.i_gbdealpwd_send_yanzheng_number_tv);
-		toast("请输入本账户手机号");
+		waitForToast("请输入本账户手机号");
 		type(getback, R.id.i_gbdealpwd_input_phone_number_et, "13810000049");
 		tap(getback, R.id.i_gbdealpwd_send_yanzheng_number_tv);
 		Host.waitFor("the SMS code", () -> Host.server().lastSmsCode("13810000049") != null);
@@ -213,17 +213,17 @@ public class PasswordTest {
 		type(getback, R.id.i_gbdealpwd_input_shenfencard_number_et, "110101199001011234");
 		type(getback, R.id.i_gbdealpwd_input_yanzheng_number_et, code);
 		tap(getback, R.id.i_gbdealpwd_next_bt);
-		toast("姓名或身份证号有误");
+		waitForToast("姓名或身份证号有误");
 		type(getback, R.id.i_gbdealpwd_input_realname_et, "张三");
 		type(getback, R.id.i_gbdealpwd_input_yanzheng_number_et, wrong(code));
 		tap(getback, R.id.i_gbdealpwd_next_bt);
-		toast("验证码错误");
+		waitForToast("验证码错误");
 		type(getback, R.id.i_gbdealpwd_input_yanzheng_number_et, code);
 		tap(getback, R.id.i_gbdealpwd_next_bt);
 		Activity set = Host.next();
 		setPassword(set, R.id.i_set_deal_pwd_input_pwd_et, R.id.i_set_deal_pwd_input_confirm_et, "1112223",
 				R.id.i_set_deal_pwd_finish_bt);
-		toast("请输入6位数字密码");
+		waitForToast("请输入6位数字密码");
 		assertFalse(set.isFinishing());
 		assertEquals(1, cashPassword("123456"));
 	}

@@ -1,10 +1,10 @@
 package com.peldetra.ui.activity;
 
 import static com.peldetra.ui.activity.BuyTest.buyScreen;
-import static com.peldetra.ui.activity.BuyTest.fields;
+import static com.peldetra.Host.fields;
 import static com.peldetra.ui.activity.BuyTest.order;
-import static com.peldetra.ui.activity.BuyTest.type;
-import static com.peldetra.ui.activity.BuyTest.waitForToast;
+import static com.peldetra.Host.type;
+import static com.peldetra.Host.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

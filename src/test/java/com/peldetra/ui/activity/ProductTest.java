@@ -19,10 +19,7 @@ import com.peldetra.custom.ui.RoundProgressBar;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -41,28 +38,6 @@ public class ProductTest {
 	/** 投资过年年丰第1期的会员 */
 	private static final String INVESTOR = "13900000010";
 	private static boolean invested;
-
-	private static Map<String, Object> fields(Object... keyValues) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			map.put((String) keyValues[i], keyValues[i + 1]);
-		}
-		return map;
-	}
-
-	/** 新会员照应用的下单、支付短信、余额支付，用余额投资一个产品 */
-	private static void invest(String phone, String tender, String amount) throws Exception {
-		Host.server().setStartBalance(phone, Double.parseDouble(amount));
-		String uid = Host.member(phone, "abc123");
-		JSONObject order = Host.signed("tenderOrder.do",
-				fields("member_id", uid, "tender_id", tender, "amount", amount));
-		Host.signed("smsByPay.do", fields("phone", phone, "money", amount));
-		JSONObject paid = Host.signed("payByBalance.do", fields("order_id", order.getString("order_id"),
-				"member_id", uid, "tender_id", tender, "balance_amount", amount, "platform_amount", "0",
-				"amount", amount, "bankcard", "", "isbind", "", "code", Host.server().lastSmsCode(phone),
-				"payway", "2"));
-		assertEquals(1, paid.getInt("signal"));
-	}
 
 	private static ListView listOf(Activity activity, int id) {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
@@ -104,7 +79,8 @@ public class ProductTest {
 	/** 年年丰第1期的详情（已有投资） */
 	private static Activity detail() throws Exception {
 		if (!invested) {
-			invest(INVESTOR, "23", "50000");
+			Host.member(INVESTOR, 50000);
+			Host.invest("23", "50000");
 			invested = true;
 		}
 		Activity detail = tap(products("年年丰"), R.id.i_licai_product_lv, 0);
@@ -143,7 +119,8 @@ public class ProductTest {
 
 	@Test
 	public void fullProductIsGrayInTheListAndItsDetailCannotBeBought() throws Exception {
-		invest("13900000011", "12", "100000");
+		Host.member("13900000011", 100000);
+		Host.invest("12", "100000");
 		Activity products = products("稳盈宝");
 		ListView list = listOf(products, R.id.i_licai_product_lv);
 		View row = null;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.peldetra.Host;
@@ -34,12 +33,12 @@ public class RegisterLoginTest {
 		Activity login = tab(home, R.id.id_tab_second);
 		tap(login, R.id.i_base_top_function_tv);
 		Activity regist = Host.next();
-		type(regist, R.id.i_regist_input_phone_number_et, "13810000000");
+		Host.type(regist, R.id.i_regist_input_phone_number_et, "13810000000");
 		tap(regist, R.id.i_regist_send_yanzheng_number_tv);
 		Host.waitFor("the SMS code", () -> Host.server().lastSmsCode("13810000000") != null);
-		type(regist, R.id.i_regist_input_yanzheng_number_et, Host.server().lastSmsCode("13810000000"));
-		type(regist, R.id.i_regist_input_password_number_et, "abc123");
-		type(regist, R.id.i_regist_ensure_password_number_et, "abc123");
+		Host.type(regist, R.id.i_regist_input_yanzheng_number_et, Host.server().lastSmsCode("13810000000"));
+		Host.type(regist, R.id.i_regist_input_password_number_et, "abc123");
+		Host.type(regist, R.id.i_regist_ensure_password_number_et, "abc123");
 		tap(regist, R.id.i_regist_ensure_regist_bt);
 		Host.waitFor("the registration", regist::isFinishing);
 		Host.returnResult(regist, login);
@@ -79,23 +78,23 @@ public class RegisterLoginTest {
 		Activity home = Host.home();
 		tap(tab(home, R.id.id_tab_second), R.id.i_base_top_function_tv);
 		Activity regist = Host.next();
-		type(regist, R.id.i_regist_input_phone_number_et, "13810000003");
+		Host.type(regist, R.id.i_regist_input_phone_number_et, "13810000003");
 		tap(regist, R.id.i_regist_send_yanzheng_number_tv);
-		toast("该手机号已注册");
-		type(regist, R.id.i_regist_input_phone_number_et, "13810000004");
-		type(regist, R.id.i_regist_input_yanzheng_number_et, "000000");
-		type(regist, R.id.i_regist_input_password_number_et, "abc12");
-		type(regist, R.id.i_regist_ensure_password_number_et, "abc12");
+		Host.waitForToast("该手机号已注册");
+		Host.type(regist, R.id.i_regist_input_phone_number_et, "13810000004");
+		Host.type(regist, R.id.i_regist_input_yanzheng_number_et, "000000");
+		Host.type(regist, R.id.i_regist_input_password_number_et, "abc12");
+		Host.type(regist, R.id.i_regist_ensure_password_number_et, "abc12");
 		assertFalse(regist.findViewById(R.id.i_regist_ensure_regist_bt).isClickable());
-		type(regist, R.id.i_regist_input_password_number_et, "abc12!");
+		Host.type(regist, R.id.i_regist_input_password_number_et, "abc12!");
 		tap(regist, R.id.i_regist_ensure_regist_bt);
-		toast("密码请输入6~16位数字或字母");
-		type(regist, R.id.i_regist_input_password_number_et, "abc123");
+		Host.waitForToast("密码请输入6~16位数字或字母");
+		Host.type(regist, R.id.i_regist_input_password_number_et, "abc123");
 		tap(regist, R.id.i_regist_ensure_regist_bt);
-		toast("两次密码输入不一致");
-		type(regist, R.id.i_regist_ensure_password_number_et, "abc123");
+		Host.waitForToast("两次密码输入不一致");
+		Host.type(regist, R.id.i_regist_ensure_password_number_et, "abc123");
 		tap(regist, R.id.i_regist_ensure_regist_bt);
-		toast("验证码错误");
+		Host.waitForToast("验证码错误");
 		assertFalse(regist.isFinishing());
 	}
 
@@ -104,15 +103,15 @@ public class RegisterLoginTest {
 		register("13810000005", "abc123");
 		Activity home = Host.home();
 		Activity login = tab(home, R.id.id_tab_second);
-		type(login, R.id.i_login_input_phone_number_et, "13810000005");
-		type(login, R.id.i_login_input_password_number_et, "abc12");
+		Host.type(login, R.id.i_login_input_phone_number_et, "13810000005");
+		Host.type(login, R.id.i_login_input_password_number_et, "abc12");
 		assertFalse(login.findViewById(R.id.i_login_login_bt).isClickable());
-		type(login, R.id.i_login_input_password_number_et, "abc124");
+		Host.type(login, R.id.i_login_input_password_number_et, "abc124");
 		tap(login, R.id.i_login_login_bt);
-		toast("密码错误");
-		type(login, R.id.i_login_input_phone_number_et, "13810000006");
+		Host.waitForToast("密码错误");
+		Host.type(login, R.id.i_login_input_phone_number_et, "13810000006");
 		tap(login, R.id.i_login_login_bt);
-		toast("该手机号未注册");
+		Host.waitForToast("该手机号未注册");
 		assertFalse(login.isFinishing());
 		assertEquals("", new User(login).getPublicKey());
 	}
@@ -135,8 +134,8 @@ public class RegisterLoginTest {
 
 	/** Logs in on the login screen and waits for it to close; the remind screen is left due. */
 	static Activity logIn(Activity login, String phone, String password) {
-		type(login, R.id.i_login_input_phone_number_et, phone);
-		type(login, R.id.i_login_input_password_number_et, password);
+		Host.type(login, R.id.i_login_input_phone_number_et, phone);
+		Host.type(login, R.id.i_login_input_password_number_et, password);
 		tap(login, R.id.i_login_login_bt);
 		Host.waitFor("the login", login::isFinishing);
 		return login;
@@ -152,19 +151,11 @@ public class RegisterLoginTest {
 		Host.post("register.do", f, false);
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Taps a view as a user can: only when it is clickable. */
 	static void tap(Activity a, int id) {
 		assertTrue("clickable", a.findViewById(id).isClickable());
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		Host.idle();
-	}
-
-	static void toast(String text) {
-		Host.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

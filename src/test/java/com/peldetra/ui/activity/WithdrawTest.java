@@ -1,8 +1,8 @@
 package com.peldetra.ui.activity;
 
 import static com.peldetra.ui.activity.MoneyTest.balance;
-import static com.peldetra.ui.activity.MoneyTest.fields;
-import static com.peldetra.ui.activity.MoneyTest.member;
+import static com.peldetra.Host.fields;
+import static com.peldetra.Host.member;
 import static com.peldetra.ui.activity.MoneyTest.mineTab;
 import static com.peldetra.ui.activity.MoneyTest.open;
 import static com.peldetra.ui.activity.MoneyTest.shown;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: withdraw, IYuEActivity -> isBindCard.do -> ITiXianActivity (checkCashPwd.do, balanceCash.do). */
