@@ -1,6 +1,7 @@
 package com.peldetra;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,8 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (README): the app under its host, Robolectric. Starts the server replacement, the
- * launcher activity, lets the splash run its course and prints each screen the app opens, with a
- * picture of it in target/screens/. Not a test: surefire runs it only when named (-Dtest=AppStart).
+ * launcher activity, lets the splash run its course and prints each screen the app then opens
+ * (its texts), with a picture of it in target/screens/. Not a test: surefire runs it only when
+ * named (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,11 +28,28 @@ public class AppStart {
 	public void start() throws Exception {
 		System.out.println("服务器: " + Host.server().baseUrl());
 		show(Host.launch());
-		Activity home = Host.next();
-		Host.waitFor("the home tab's product types", () -> Host.text(home).contains("\n"));
-		Thread.sleep(1000);
-		Host.idle();
-		show(home);
+		// 跟着应用打开的界面走，直到5秒内不再打开新的界面
+		for (Intent next; (next = nextStart(5000)) != null;) {
+			Activity screen = Host.start(next);
+			long end = System.currentTimeMillis() + 2000;
+			while (System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+				Host.idle();
+			}
+			show(screen);
+		}
+	}
+
+	private static Intent nextStart(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		for (Intent next; System.currentTimeMillis() < end;) {
+			if ((next = Host.started()) != null) {
+				return next;
+			}
+			Thread.sleep(20);
+			Host.idle();
+		}
+		return null;
 	}
 
 	private static void show(Activity activity) throws Exception {
