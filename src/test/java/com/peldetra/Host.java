@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -250,6 +254,38 @@ public final class Host {
 		StringBuilder sb = new StringBuilder();
 		collect(decor, sb);
 		return sb.toString();
+	}
+
+	/** The text of the screen's TextView, after a layout pass. */
+	public static String shown(Activity screen, int id) {
+		text(screen);
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The list's data rows, its footer left out. */
+	public static int rows(ListView list) {
+		return list.getCount() - list.getFooterViewsCount();
+	}
+
+	/** 手指在列表上往上推，直到最后一项（底部）露出 */
+	public static void scrollToEnd(Activity activity, AbsListView list) {
+		text(activity);
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			drag(list, 600, 100);
+			text(activity);
+		}
+	}
+
+	/** 手指按下，一秒内从 fromY 划到 toY，停一下再抬起 */
+	public static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100,
+					fromY + (toY - fromY) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, toY, 0));
+		idle();
 	}
 
 	private static void collect(View view, StringBuilder sb) {

@@ -63,12 +63,14 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * 退出登录：清除保存的登录信息
+	 * 退出登录：清除保存的登录信息、登录手机号和手势密码
 	 */
 	public void exit() {
 		User user = new User(this);
 		user.setUid("");
 		user.setPublicKey("");
 		user.setPassword("");
+		user.setLoginPhoneNumber("");
+		lockPatternUtils.clearLock();
 	}
 }

@@ -12,7 +12,11 @@ import android.app.Activity;
 import android.widget.TabHost;
 
 import com.peldetra.Host;
+import com.peldetra.base.IHomeTabActivity;
+import com.peldetra.custom.gesture.LockPatternView;
 import com.peldetra.model.User;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,13 +41,21 @@ public class AccountTest {
 		Activity center = Host.next();
 		Host.waitForText(center, "110***********1234");
 		assertTrue(Host.text(center).contains("*三"));
+		MyApplication.getInstenc().getLockPatternUtils().saveLockPattern(Arrays.asList(
+				LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(0, 1),
+				LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2)));
 		tap(center, R.id.i_account_center_exit_bt);
 		assertTrue(center.isFinishing());
 		Host.returnResult(center, home);
 		assertEquals(0, ((TabHost) home.findViewById(R.id.tabhost_tab)).getCurrentTab());
 		assertFalse(Host.text(home).contains("138****0020"));
 		assertEquals("", new User(home).getPublicKey());
+		assertEquals("", new User(home).getLoginPhoneNumber());
+		assertFalse(MyApplication.getInstenc().getLockPatternUtils().savedPatternExists());
 		assertTrue(tab(home, R.id.id_tab_second) instanceof ILoginActivity);
+		// 退出后再启动，直接进入首页而不是手势解锁
+		Host.launch();
+		assertTrue(Host.next() instanceof IHomeTabActivity);
 	}
 
 	@Test

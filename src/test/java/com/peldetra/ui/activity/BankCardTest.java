@@ -3,7 +3,7 @@ package com.peldetra.ui.activity;
 import static com.peldetra.Host.member;
 import static com.peldetra.ui.activity.MoneyTest.mineTab;
 import static com.peldetra.ui.activity.MoneyTest.open;
-import static com.peldetra.ui.activity.MoneyTest.shown;
+import static com.peldetra.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.peldetra.Host;
@@ -26,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the gesture password, set, unlocked at start, changed and turned off. */
+/** Job 23: the gesture password, set after login (job 10), unlocked at start, changed and turned off. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 	@Rule
@@ -40,14 +39,12 @@ public class GestureTest {
 	public void setFromTheRemindScreenThenUnlockAtStart() {
 		Host.member("13540000001", "abc123");
 		MyApplication.getInstenc().exit();
-		Activity home = more(Host.home());
-		home.findViewById(R.id.i_more_item_accountCenter_rl).performClick();
-		Activity login = Host.next(ILoginActivity.class);
-		((EditText) login.findViewById(R.id.i_login_input_phone_number_et)).setText("13540000001");
-		((EditText) login.findViewById(R.id.i_login_input_password_number_et)).setText("abc123");
-		login.findViewById(R.id.i_login_login_bt).performClick();
+		// 登录后提示设置手势密码 (job 10)
+		RegisterLoginTest.logIn(AccountTest.accountCenter(Host.home()), "13540000001", "abc123");
 		Activity remind = Host.next(IRemindSetGestureActivity.class);
+		assertTrue(Host.text(remind).contains("设置手势密码"));
 		remind.findViewById(R.id.i_remind_set_gesture_ensure_bt).performClick();
+		assertTrue(remind.isFinishing());
 		Activity create = Host.next(CreateGesturePasswordActivity.class);
 		draw(create, Z);
 		draw(create, Z);

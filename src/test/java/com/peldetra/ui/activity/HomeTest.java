@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -42,37 +40,16 @@ public class HomeTest {
 
 	/** 手指在控件上从上往下拉 400 像素后松开 */
 	static void pullDown(View view) {
-		drag(view, 100, 500);
-	}
-
-	/** 手指在列表上往上推，直到最后一项（底部）露出 */
-	static void scrollToEnd(Activity activity, AbsListView list) {
-		Host.text(activity);
-		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			drag(list, 600, 100);
-			Host.text(activity);
-		}
+		Host.drag(view, 100, 500);
 	}
 
 	/** 手指在列表上往下拉，直到回到顶部 */
 	static void scrollToTop(Activity activity, AbsListView list) {
 		Host.text(activity);
 		for (int i = 0; i < 20 && list.getFirstVisiblePosition() > 0; i++) {
-			drag(list, 100, 600);
+			Host.drag(list, 100, 600);
 			Host.text(activity);
 		}
-	}
-
-	/** 手指按下，一秒内从 fromY 划到 toY，停一下再抬起 */
-	static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100,
-					fromY + (toY - fromY) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, toY, 0));
-		Host.idle();
 	}
 
 	@Test
@@ -98,14 +75,18 @@ public class HomeTest {
 		Host.text(home);
 		AutoScrollViewPager pager = (AutoScrollViewPager) home.findViewById(R.id.addver_view_pager);
 		int first = pager.getCurrentItem();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(first + 1, pager.getCurrentItem());
-		int dot = (first + 1) % 3;
 		int[] dots = { R.id.v_dot0, R.id.v_dot1, R.id.v_dot2, R.id.v_dot3 };
-		for (int i = 0; i < dots.length; i++) {
-			assertEquals(i == dot ? R.drawable.i_home_page_adver_dot_focused
-					: R.drawable.i_home_page_adver_dot_normal,
-					shadowOf(home.findViewById(dots[i]).getBackground()).getCreatedFromResId());
+		// 服务器给出四个广告：四次轮换，每个圆点依次点亮
+		for (int turn = 1; turn <= 4; turn++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertEquals(first + turn, pager.getCurrentItem());
+			int dot = (first + turn) % 4;
+			for (int i = 0; i < dots.length; i++) {
+				assertTrue(home.findViewById(dots[i]).isShown());
+				assertEquals(i == dot ? R.drawable.i_home_page_adver_dot_focused
+						: R.drawable.i_home_page_adver_dot_normal,
+						shadowOf(home.findViewById(dots[i]).getBackground()).getCreatedFromResId());
+			}
 		}
 	}
 
@@ -114,7 +95,7 @@ public class HomeTest {
 		Activity home = home();
 		Host.text(home);
 		AutoScrollViewPager pager = (AutoScrollViewPager) home.findViewById(R.id.addver_view_pager);
-		int ad = pager.getCurrentItem() % 3;
+		int ad = pager.getCurrentItem() % 4;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
 				pager.getChildAt(i).performClick();

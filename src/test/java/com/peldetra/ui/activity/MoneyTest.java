@@ -1,5 +1,8 @@
 package com.peldetra.ui.activity;
 
+import static com.peldetra.Host.rows;
+import static com.peldetra.Host.scrollToEnd;
+import static com.peldetra.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.peldetra.Host;
 import com.peldetra.custom.ui.PullToRefreshListView;
@@ -145,21 +146,5 @@ public class MoneyTest {
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		return menu;
-	}
-
-	static String shown(Activity screen, int id) {
-		Host.text(screen);
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static int rows(ListView list) {
-		return list.getCount() - list.getFooterViewsCount();
-	}
-
-	/** 列表滑到最后一行停下 */
-	static void scrollToEnd(Activity screen, ListView list) {
-		list.setSelection(rows(list) - 1);
-		Host.text(screen);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.peldetra.Host;
@@ -58,23 +57,6 @@ public class MoreTest {
 		home.findViewById(R.id.i_more_item_about_rl).performClick();
 		Activity about = Host.next(IAboutActivity.class);
 		assertTrue(Host.text(about).contains("作为互联网金融服务提供商"));
-	}
-
-	@Test
-	public void accountCenterAsksForLoginFirst() {
-		Host.member("13540000011", "abc123");
-		MyApplication.getInstenc().exit();
-		Activity home = GestureTest.more(Host.home());
-		home.findViewById(R.id.i_more_item_accountCenter_rl).performClick();
-		final Activity login = Host.next(ILoginActivity.class);
-		((EditText) login.findViewById(R.id.i_login_input_phone_number_et)).setText("13540000011");
-		((EditText) login.findViewById(R.id.i_login_input_password_number_et)).setText("abc123");
-		login.findViewById(R.id.i_login_login_bt).performClick();
-		Host.waitFor("the login", () -> login.isFinishing());
-		Host.returnResult(login, home);
-		Host.next(IAccountCenterActivity.class);
-		// 登录后还提示设置手势密码
-		Host.next(IRemindSetGestureActivity.class);
 	}
 
 	@Test

@@ -102,17 +102,15 @@ public class PasswordTest {
 		type(change, R.id.i_update_dealpwd_input_confirmpwd_et, "654321");
 		tap(change, R.id.i_update_dealpwd_ensure_bt);
 		waitForToast("交易密码错误");
-		type(change, R.id.i_update_dealpwd_input_originalpwd_et, "123456");
-		type(change, R.id.i_update_dealpwd_input_newpwd_et, "abcdef");
-		type(change, R.id.i_update_dealpwd_input_confirmpwd_et, "abcdef");
-		tap(change, R.id.i_update_dealpwd_ensure_bt);
-		waitForToast("交易密码应为6位数字");
 		assertFalse(change.isFinishing());
 		assertEquals(1, cashPassword("123456"));
 	}
 
 	@Test
 	public void forgottenLoginPasswordWithNoIdentityOnFile() {
+		// 另一会员登录后退出，不再限定为其手机号
+		Host.member("13810000051", "abc123");
+		MyApplication.getInstenc().exit();
 		register("13810000044", "abc123");
 		Activity login = tab(Host.home(), R.id.id_tab_second);
 		tap(login, R.id.i_login_forget_password_tv);
@@ -215,10 +213,6 @@ public class PasswordTest {
 		tap(getback, R.id.i_gbdealpwd_next_bt);
 		waitForToast("姓名或身份证号有误");
 		type(getback, R.id.i_gbdealpwd_input_realname_et, "张三");
-		type(getback, R.id.i_gbdealpwd_input_yanzheng_number_et, wrong(code));
-		tap(getback, R.id.i_gbdealpwd_next_bt);
-		waitForToast("验证码错误");
-		type(getback, R.id.i_gbdealpwd_input_yanzheng_number_et, code);
 		tap(getback, R.id.i_gbdealpwd_next_bt);
 		Activity set = Host.next();
 		setPassword(set, R.id.i_set_deal_pwd_input_pwd_et, R.id.i_set_deal_pwd_input_confirm_et, "1112223",

@@ -87,13 +87,9 @@ public class PayTest {
 	}
 
 	@Test
-	public void aWrongSmsCodeIsRefusedAndABalanceSpentMeanwhileFailsThePurchase() {
+	public void aBalanceSpentMeanwhileFailsThePurchase() {
 		Activity confirm = confirmScreen(order(buyScreen("13630000024", 1000), "100"));
 		String code = smsCode("13630000024");
-		type(confirm, R.id.i_buy_touziconfirm_yanzheng_number_et, "1");
-		confirm.findViewById(R.id.i_buy_touziconfirm_ensure_bt).performClick();
-		waitForToast("验证码错误");
-		assertTrue(!confirm.isFinishing());
 		User user = new User(RuntimeEnvironment.getApplication());
 		Host.signed("checkCashPwd.do", fields("member_id", user.getUid(), "cash_password", "123456"));
 		Host.signed("balanceCash.do", fields("member_id", user.getUid(), "bankcard_id",

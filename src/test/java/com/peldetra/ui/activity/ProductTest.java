@@ -1,5 +1,7 @@
 package com.peldetra.ui.activity;
 
+import static com.peldetra.Host.rows;
+import static com.peldetra.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,18 +37,8 @@ public class ProductTest {
 	@Rule
 	public final TestRule host = Host.rule();
 
-	/** 投资过年年丰第1期的会员 */
-	private static final String INVESTOR = "13900000010";
-	private static boolean invested;
-
 	private static ListView listOf(Activity activity, int id) {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-	}
-
-	/** 列表的数据行数（不算底部） */
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	/** 首页上点开一个产品类型，等第一页产品到来 */
@@ -76,21 +68,12 @@ public class ProductTest {
 		return Host.next();
 	}
 
-	/** 年年丰第1期的详情（已有投资） */
+	/** 年年丰第1期的详情 */
 	private static Activity detail() throws Exception {
-		if (!invested) {
-			Host.member(INVESTOR, 50000);
-			Host.invest("23", "50000");
-			invested = true;
-		}
 		Activity detail = tap(products("年年丰"), R.id.i_licai_product_lv, 0);
 		assertTrue(detail instanceof ILiCaiDetailActivity);
 		Host.waitForText(detail, "应收账款质押");
 		return detail;
-	}
-
-	private static String shown(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static int progress(RoundProgressBar bar) throws Exception {
@@ -102,13 +85,16 @@ public class ProductTest {
 	@Test
 	public void productListLoadsTheNextPageAtTheEndAndReloadsPageOneOnPullDown() {
 		Activity products = products("稳盈宝");
-		assertTrue(Host.text(products).contains("稳盈宝\n"));
+		String first = Host.text(products);
+		assertTrue(first.contains("稳盈宝\n"));
+		// 金额旁已有"万"，说明只写"融资金额"
+		assertTrue(first, first.contains("期限\n10\n万\n融资金额\n"));
 		final ListView list = listOf(products, R.id.i_licai_product_lv);
 		assertEquals(20, rows(list));
 		// 稳盈宝共21个产品：滑到底加载第2页，之后再无更多
-		HomeTest.scrollToEnd(products, list);
+		Host.scrollToEnd(products, list);
 		Host.waitFor("page 2", () -> rows(list) == 21);
-		HomeTest.scrollToEnd(products, list);
+		Host.scrollToEnd(products, list);
 		String end = Host.text(products);
 		assertTrue(end.contains("稳盈宝第21期"));
 		assertTrue(end.contains("没有更多数据了"));
@@ -125,7 +111,7 @@ public class ProductTest {
 		ListView list = listOf(products, R.id.i_licai_product_lv);
 		View row = null;
 		for (int i = 0; i < 10 && row == null; i++) {
-			HomeTest.drag(list, 600, 300);
+			Host.drag(list, 600, 300);
 			Host.text(products);
 			for (int j = 0; j < list.getChildCount(); j++) {
 				View child = list.getChildAt(j);
@@ -148,7 +134,10 @@ public class ProductTest {
 
 	@Test
 	public void detailShowsTheProductAndReplaysTheRingOnTap() throws Exception {
+		Host.member("13900000012", 50000);
+		Host.invest("23", "50000");
 		final Activity detail = detail();
+		assertTrue(Host.text(detail).contains("融资金额(万)"));
 		String percent = shown(detail, R.id.i_licai_detail_haveRongZiPercent_tv);
 		final int ring = (int) Double.parseDouble(percent.replace("%", ""));
 		assertTrue(ring > 0);
@@ -184,6 +173,8 @@ public class ProductTest {
 
 	@Test
 	public void investmentRecordsShowEachInvestorMasked() throws Exception {
+		Host.member("13900000010", 50000);
+		Host.invest("23", "50000");
 		Activity detail = detail();
 		detail.findViewById(R.id.i_licai_detail_touzi_jilu_ll).performClick();
 		Activity records = Host.next();

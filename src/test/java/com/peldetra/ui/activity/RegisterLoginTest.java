@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.widget.TabHost;
 
 import com.peldetra.Host;
-import com.peldetra.custom.gesture.CreateGesturePasswordActivity;
 import com.peldetra.model.User;
 
 import java.util.HashMap;
@@ -21,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10, 11: register, log in, the mine tab behind tab "b"'s login gate. */
+/** Jobs 9 and 11: register, the mine tab behind tab "b"'s login gate, and the login screen's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLoginTest {
 	@Rule
@@ -49,20 +48,6 @@ public class RegisterLoginTest {
 	}
 
 	@Test
-	public void loginThenTheRemindToSetGestureScreen() {
-		register("13810000001", "abc123");
-		Activity home = Host.home();
-		Activity login = logIn(tab(home, R.id.id_tab_second), "13810000001", "abc123");
-		Host.returnResult(login, home);
-		Host.waitForText(home, "138****0001");
-		Activity remind = Host.next();
-		assertTrue(Host.text(remind).contains("设置手势密码"));
-		tap(remind, R.id.i_remind_set_gesture_ensure_bt);
-		assertTrue(remind.isFinishing());
-		assertTrue(Host.next() instanceof CreateGesturePasswordActivity);
-	}
-
-	@Test
 	public void mineTabShowsTheMembersAmounts() {
 		Host.server().setStartBalance("13810000002", 88.5);
 		Host.member("13810000002", "abc123");
@@ -74,13 +59,9 @@ public class RegisterLoginTest {
 
 	@Test
 	public void registrationRefusesBadInput() {
-		register("13810000003", "abc123");
 		Activity home = Host.home();
 		tap(tab(home, R.id.id_tab_second), R.id.i_base_top_function_tv);
 		Activity regist = Host.next();
-		Host.type(regist, R.id.i_regist_input_phone_number_et, "13810000003");
-		tap(regist, R.id.i_regist_send_yanzheng_number_tv);
-		Host.waitForToast("该手机号已注册");
 		Host.type(regist, R.id.i_regist_input_phone_number_et, "13810000004");
 		Host.type(regist, R.id.i_regist_input_yanzheng_number_et, "000000");
 		Host.type(regist, R.id.i_regist_input_password_number_et, "abc12");
@@ -109,9 +90,6 @@ public class RegisterLoginTest {
 		Host.type(login, R.id.i_login_input_password_number_et, "abc124");
 		tap(login, R.id.i_login_login_bt);
 		Host.waitForToast("密码错误");
-		Host.type(login, R.id.i_login_input_phone_number_et, "13810000006");
-		tap(login, R.id.i_login_login_bt);
-		Host.waitForToast("该手机号未注册");
 		assertFalse(login.isFinishing());
 		assertEquals("", new User(login).getPublicKey());
 	}

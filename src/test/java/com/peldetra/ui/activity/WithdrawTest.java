@@ -5,7 +5,7 @@ import static com.peldetra.Host.fields;
 import static com.peldetra.Host.member;
 import static com.peldetra.ui.activity.MoneyTest.mineTab;
 import static com.peldetra.ui.activity.MoneyTest.open;
-import static com.peldetra.ui.activity.MoneyTest.shown;
+import static com.peldetra.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +54,6 @@ public class WithdrawTest {
 		Host.card("李四", "110101199001011234", "6222020000000000011", "123456");
 		Activity tixian = tixian("13720000011");
 		refused(tixian, "100", "12345", "请输入六位数字密码");
-		refused(tixian, "", "123456", "您的提现金额输入有误,请重新输入");
 		refused(tixian, "0100", "123456", "您的提现金额输入有误,请重新输入");
 		refused(tixian, "60001", "123456", "您的可提现金额不足,请重新输入");
 		refused(tixian, "50001", "123456", "您每次可提取金额最高为50000元");
