@@ -101,8 +101,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	    @Override
 	    public void onFailure(Throwable t, int errorNo, String strMsg) {
 		if (strMsg != null) {
-		    // This overload shows the numeric error code, not the message.
-		    loadError(errorNo + "");
+		    loadError(strMsg);
 		}
 		super.onFailure(t, errorNo, strMsg);
 	    }
@@ -120,12 +119,13 @@ public abstract class BaseActivity extends FragmentActivity implements
 	finalHttp.post(netUrl, params, new AjaxCallBack<Object>() {
 	    @Override
 	    public void onFailure(Throwable t, int errorNo, String strMsg) {
-		// Only errorNo 0 is shown to the user, as a timeout; other failures are silent.
+		// errorNo 0 is shown as a timeout; other failures show their message.
 		switch (errorNo) {
 		case 0:
 		    loadError("访问服务器超时，请稍后再试或返回重试");
 		    break;
 		default:
+		    loadError(strMsg);
 		    break;
 		}
 		super.onFailure(t, errorNo, strMsg);

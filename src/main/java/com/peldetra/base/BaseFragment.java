@@ -87,8 +87,7 @@ public abstract class BaseFragment extends Fragment implements BaseMethord,
 	finalHttp.get(netUrl, params, new AjaxCallBack<Object>() {
 	    public void onFailure(Throwable t, int errorNo, String strMsg) {
 		if (strMsg != null) {
-		    // This overload shows the numeric error code rather than the message.
-		    loadError(errorNo + "");
+		    loadError(strMsg);
 		}
 		super.onFailure(t, errorNo, strMsg);
 	    };
@@ -105,12 +104,13 @@ public abstract class BaseFragment extends Fragment implements BaseMethord,
     public void sendPost(String netUrl, AjaxParams params) {
 	finalHttp.post(netUrl, params, new AjaxCallBack<Object>() {
 	    public void onFailure(Throwable t, int errorNo, String strMsg) {
-		// Only errorNo 0 is reported, as a timeout; other codes are silent.
+		// errorNo 0 is shown as a timeout; other failures show their message.
 		switch (errorNo) {
 		case 0:
 		    loadError("访问服务器超时，请稍后再试或返回重试");
 		    break;
 		default:
+		    loadError(strMsg);
 		    break;
 		}
 		super.onFailure(t, errorNo, strMsg);

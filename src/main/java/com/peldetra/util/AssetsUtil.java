@@ -39,6 +39,9 @@ public class AssetsUtil {
 			// AssetManager; decodeStream yields null if the stream cannot be decoded.
 			InputStream in = con.getClass().getResourceAsStream(path);
 			bm = BitmapFactory.decodeStream(in);
+			if (in != null) {
+				in.close();
+			}
 		}
 		return bm;
 	}
@@ -61,6 +64,7 @@ public class AssetsUtil {
 		String line = "";
 		while ((line = bufReader.readLine()) != null)
 			Result += line;
+		bufReader.close();
 
 		// 返回字符串
 		return Result;
@@ -87,6 +91,9 @@ public class AssetsUtil {
 		if (!"".equals(path)) {
 			InputStream in = con.getClass().getResourceAsStream(path);
 			bm = BitmapFactory.decodeStream(in);
+			if (in != null) {
+				in.close();
+			}
 		}
 		return bm;
 	}
@@ -107,6 +114,7 @@ public class AssetsUtil {
 		String line = "";
 		while ((line = bufReader.readLine()) != null)
 			Result += line;
+		bufReader.close();
 
 		// 返回字符串
 		return Result;

@@ -218,14 +218,13 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 		super.loadSuccess(object);
 		LogUtil.i("-------------账户中心----------" + object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = JsonParse.parseServerJson(object);
 			if (json != null) {
 
 				int signal = json.getInt("signal");
 				String msg = json.getString("msg");
 				String action = json.getString("action");
-				// The dialog is dismissed only when the parsed JSON is non-null.
-				LoadingDialogUtil.dismiss();
 				// Both requests from this screen arrive here, and the action field tells them
 				// apart.
 				if (1 == signal && "accountCenter.do".equals(action)) {
@@ -240,6 +239,8 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 
 					Intent i = new Intent("com.peldetra.activity.ibankcardmanageractivity");
 					i.putExtra("bankentity", entity);
+					// 银行卡信息只交给本应用
+					i.setPackage(getPackageName());
 					startActivity(i);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 

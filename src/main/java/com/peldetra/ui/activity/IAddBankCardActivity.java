@@ -129,12 +129,12 @@ public class IAddBankCardActivity extends BaseActivity implements View.OnClickLi
 		super.loadSuccess(object);
 		LogUtil.i("-------------添加银行卡-----" + object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = JsonParse.parseServerJson(object);
 			if (json != null) {
 				int signal = json.getInt("signal");
 				String msg = json.getString("msg");
 				String action = json.getString("action");
-				LoadingDialogUtil.dismiss();
 
 				if (1 == signal && "addCard.do".equals(action)) {
 					// The card number and bank name are stored only after addCard.do succeeds.

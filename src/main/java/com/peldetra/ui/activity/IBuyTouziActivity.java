@@ -434,13 +434,13 @@ public class IBuyTouziActivity extends BaseActivity {
 		super.loadSuccess(object);
 		LogUtil.i("-------------投资生成订单----------" + object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = JsonParse.parseServerJson(object);
 			if(json!=null)
 			{
 				int signal = json.getInt("signal");
 				String msg = json.getString("msg");
 				String action = json.getString("action");
-				LoadingDialogUtil.dismiss();
 				if (1 == signal && "tenderOrder.do".equals(action)) {
 					orderId = json.getString("order_id");
 					entity.setOrderId(orderId);
@@ -472,7 +472,7 @@ public class IBuyTouziActivity extends BaseActivity {
 	}
 
 	private void showContent() {
-		accountYuE = (int)Double.parseDouble(yuEaccount);
+		accountYuE = Double.parseDouble(yuEaccount);
 		sumMoney = Double.parseDouble(buyMoney);
 		setChoseIvState();
 		yuEchoseIv.setOnClickListener(new View.OnClickListener() {

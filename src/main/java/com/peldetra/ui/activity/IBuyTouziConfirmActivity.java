@@ -48,6 +48,8 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 	private String buyMoney;
 	protected int timerNumber;
 	protected boolean flag;
+	// 计时器线程的编号：重新计时后，旧线程醒来即退出
+	private volatile int timerRuns;
 	
 	
 	private static final  int JI_SHI_WHAT=0;
@@ -78,13 +80,15 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 	};
 	
 	/**
-	 * The loop stops only once flag is false, which the handler sets when the count reaches zero.
+	 * The loop stops once flag is false, which the handler sets when the count reaches zero and
+	 * onDestroy sets when the screen goes away, or once a newer countdown has started.
 	 */
 	public void timerUpdate() {
+		final int current = ++timerRuns;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (flag) {
+				while (flag && current == timerRuns) {
 					h.sendEmptyMessage(JI_SHI_WHAT);
 					try {
 						Thread.sleep(1000);
@@ -223,11 +227,11 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 		super.loadSuccess(object);
 		LogUtil.i("buytouziconfirm 返回数据: -------------------------------"+object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = JsonParse.parseServerJson(object.toString());
 			int signal = json.getInt("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
-			LoadingDialogUtil.dismiss();
 			// smsByPay.do with signal 1 only confirms the code was sent.
 			if (1 == signal && "smsByPay.do".equals(action)) {
 				//验证码发送成功,无需处理
@@ -257,6 +261,8 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 停止倒计时线程
+		flag = false;
 		// Closes the loading dialog if it is still showing when the screen goes away.
 		LoadingDialogUtil.dismiss();
 	}

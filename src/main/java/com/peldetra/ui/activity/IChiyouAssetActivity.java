@@ -88,6 +88,7 @@ public class IChiyouAssetActivity extends BaseActivity{
 		
 		LogUtil.i("-------------持有资产----------"+object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = JsonParse.parseServerJson(object);
 			// 服务器响应正常
 			if (json != null) {
@@ -95,9 +96,6 @@ public class IChiyouAssetActivity extends BaseActivity{
 				String msg = json.getString("msg");
 				String action = json.getString("action");
 				
-				// The dialog is closed only when the response parses to a non-null object;
-				// otherwise it stays up until onDestroy.
-				LoadingDialogUtil.dismiss();
 			
 				// 持有资产结果
 				if (1 == signal && "assets.do".equals(action)) {

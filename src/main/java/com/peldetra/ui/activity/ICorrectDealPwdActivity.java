@@ -296,12 +296,12 @@ public class ICorrectDealPwdActivity extends BaseActivity{
 		
 		LogUtil.i("修改交易密码 返回数据: -------------------------------"+object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = JsonParse.parseServerJson(object.toString());
 			int signal = json.getInt("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
 			
-			LoadingDialogUtil.dismiss();
 		
 			// Success needs signal 1 and an action naming this request; the screen closes only
 			// then, and otherwise the server message is shown.

@@ -289,11 +289,11 @@ public class ICorrectLoginPwdActivity extends BaseActivity {
 		super.loadSuccess(object);
 		LogUtil.i("修改密码 返回数据: -------------------------------"+object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = JsonParse.parseServerJson(object);
 			int signal = json.getInt("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
-			LoadingDialogUtil.dismiss();
 			// Success needs both signal 1 and the action echoing this endpoint; anything else is
 			// reported with the server message.
 			if (1 == signal && "editPassword.do".equals(action)) {

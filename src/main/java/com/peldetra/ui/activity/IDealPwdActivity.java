@@ -180,11 +180,11 @@ public class IDealPwdActivity extends BaseActivity {
 		super.loadSuccess(object);
 		LogUtil.i("交易密码 返回数据: -------------------------------"+object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = JsonParse.parseServerJson(object);
 			int signal = json.getInt("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
-			LoadingDialogUtil.dismiss();
 			if (1 == signal && "saveCashPassword.do".equals(action)) {
 				showLongToast("交易密码设置成功");
 				Intent buyIntent = new Intent("com.peldetra.activity.ibuyactivity");

@@ -152,6 +152,7 @@ public class IFengKongActivity extends BaseActivity implements
 				this.setPullListViewLoadOver(isNextPage);
 				adapter.updateAdapter(items);
 			} else {
+				this.setPullListViewLoadOver(isNextPage);
 				this.showLongToast(msg);
 				
 			}

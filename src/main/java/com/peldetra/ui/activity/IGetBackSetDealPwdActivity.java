@@ -205,6 +205,7 @@ public class IGetBackSetDealPwdActivity extends BaseActivity {
 		super.loadSuccess(object);
 		LogUtil.i("-------------找回交易密码提交----------" + object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			// The reply is handled only when parseServerJson returns a non-null object.
 			JSONObject json = JsonParse.parseServerJson(object);
 			
@@ -212,7 +213,6 @@ public class IGetBackSetDealPwdActivity extends BaseActivity {
 			int signal = json.getInt("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
-			LoadingDialogUtil.dismiss();
 			// Success needs signal 1 and action equal to this endpoint's name. On success the
 			// screen closes.
 			if (1 == signal && "findEditCashPwd.do".equals(action)) {

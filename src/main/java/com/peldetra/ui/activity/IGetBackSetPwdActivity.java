@@ -195,6 +195,7 @@ public class IGetBackSetPwdActivity extends BaseActivity {
 		super.loadSuccess(object);
 		LogUtil.i("-------------找回登录交密码提交----------" + object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			// The reply is parsed straight from its string form. A non-JSON reply throws into the
 			// catch below.
 			JSONObject json = new JSONObject(object.toString());
@@ -202,7 +203,6 @@ public class IGetBackSetPwdActivity extends BaseActivity {
 			int signal = json.getInt("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
-			LoadingDialogUtil.dismiss();
 			// Success needs signal 1 and action equal to this endpoint's name. Otherwise the
 			// server's msg is shown.
 			if (1 == signal && "editFindPassword.do".equals(action)) {

@@ -52,6 +52,8 @@ public class IGetbackDealpwdActivity extends BaseActivity implements View.OnClic
 	private static final int JI_SHI_WHAT = 0;
 	private int timerNumber;
 	private boolean flag;
+	// 计时器线程的编号：重新计时后，旧线程醒来即退出
+	private volatile int timerRuns;
 	
 	/**
 	 * Created on the UI thread, so its messages run there and can update the resend label posted
@@ -82,15 +84,16 @@ public class IGetbackDealpwdActivity extends BaseActivity implements View.OnClic
 	};
 	
 	/**
-	 * Posts one tick per second for as long as flag stays true. Only the handler changes
-	 * timerNumber; this thread just paces it.
+	 * Posts one tick per second for as long as flag stays true and no newer countdown has
+	 * started. Only the handler changes timerNumber; this thread just paces it.
 	 */
 	public void timerUpdate() {
+		final int current = ++timerRuns;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (flag) {
+				while (flag && current == timerRuns) {
 					handler.sendEmptyMessage(JI_SHI_WHAT);
 					try {
 						Thread.sleep(1000);
@@ -396,20 +399,20 @@ public class IGetbackDealpwdActivity extends BaseActivity implements View.OnClic
 	
 	
 	/**
-	 * A response whose parsed JSON is null leaves the loading dialog open and shows nothing.
+	 * Any reply closes the loading dialog; one whose parsed JSON is null shows nothing.
 	 */
 	@Override
 	public void loadSuccess(Object object) {
 		super.loadSuccess(object);
 		LogUtil.i("-------------找回交易密码----------"+object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = JsonParse.parseServerJson(object);
 			if (json != null) {
 				int signal = json.getInt("signal");
 				String msg = json.getString("msg");
 				String action = json.getString("action");
 
-				LoadingDialogUtil.dismiss();
 				
 				// A successful SMS send needs no action; the countdown already started when the
 				// request was made.
@@ -418,8 +421,10 @@ public class IGetbackDealpwdActivity extends BaseActivity implements View.OnClic
 				} else if (1 == signal && "checkEditCashPwd.do".equals(action)) {
 
 					// Passes the same phone, name, ID and code that passed the server check, and
-					// finishes this screen so going back skips it.
+					// finishes this screen so going back skips it. The intent stays inside this app's
+					// package, so no other app can receive them.
 					Intent i = new Intent("com.peldetra.activity.igetbacksetdealpwdactivity");
+					i.setPackage(getPackageName());
 					i.putExtra("phone", phone);
 					i.putExtra("truename", realName);
 					i.putExtra("cardno", upperCardNumber);
@@ -439,6 +444,8 @@ public class IGetbackDealpwdActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 停止倒计时线程
+		flag = false;
 		// Closes a dialog still showing if the activity is destroyed before a response arrives.
 		LoadingDialogUtil.dismiss();
 	}

@@ -55,6 +55,8 @@ public class IGetbackLoginpwdActivity extends BaseActivity implements
 	private int timerNumber;
 	// 计时器线程开关标识
 	private boolean flag;
+	// 计时器线程的编号：重新计时后，旧线程醒来即退出
+	private volatile int timerRuns;
 	// 输入是否正确
 	private boolean inputRight;
 
@@ -301,13 +303,15 @@ public class IGetbackLoginpwdActivity extends BaseActivity implements
 	}
 
 	public void timerUpdate() {
+		final int current = ++timerRuns;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// The thread never touches views or the counter. It only posts a message each
-				// second until handleMessage clears the flag, then exits after its current sleep.
-				while (flag) {
+				// second until handleMessage or onDestroy clears the flag, or a newer countdown
+				// starts, then exits after its current sleep.
+				while (flag && current == timerRuns) {
 					handler.sendEmptyMessage(JI_SHI_WHAT);
 					try {
 						Thread.sleep(1 * 1000);
@@ -347,11 +351,11 @@ public class IGetbackLoginpwdActivity extends BaseActivity implements
 		super.loadSuccess(object);
 		LogUtil.i("-------------找回登录密码1----------" + object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = new JSONObject(object.toString());
 			int signal = json.getInt("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
-			LoadingDialogUtil.dismiss();
 			if (1 == signal
 					&& "findPasswordSms.do".equals(action)) {
 				// 验证码发送成功，无需处理
@@ -396,6 +400,8 @@ public class IGetbackLoginpwdActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 停止倒计时线程
+		flag = false;
 
 		// 关闭进度条
 		LoadingDialogUtil.dismiss();

@@ -229,12 +229,16 @@ public class IHomePageFragment extends BaseFragment implements
 		@Override
 		public void onPageSelected(int position) {
 			// The raw pager position is reduced to an ad index. dots holds exactly four views, so
-			// this index must stay below 4.
+			// an ad from the fifth on lights no dot.
 			currentItem = position % ListUtils.getSize(imageIdList);
-			dots.get(oldPosition).setBackgroundResource(
-					R.drawable.i_home_page_adver_dot_normal);
-			dots.get(currentItem).setBackgroundResource(
-					R.drawable.i_home_page_adver_dot_focused);
+			if (oldPosition < dots.size()) {
+				dots.get(oldPosition).setBackgroundResource(
+						R.drawable.i_home_page_adver_dot_normal);
+			}
+			if (currentItem < dots.size()) {
+				dots.get(currentItem).setBackgroundResource(
+						R.drawable.i_home_page_adver_dot_focused);
+			}
 			// The reduced index is stored, so the next call resets the dot that is actually
 			// focused.
 			oldPosition = position % ListUtils.getSize(imageIdList);
@@ -290,9 +294,11 @@ public class IHomePageFragment extends BaseFragment implements
 				addSource(ads);
 
 			} else {
+				setPullListViewLoadOver(isNextPage);
 				showLongToast(msg);
 			}
 		} catch (Exception e) {
+			setPullListViewLoadOver(isNextPage);
 			HandleException.handleException(e);
 		}
 	}

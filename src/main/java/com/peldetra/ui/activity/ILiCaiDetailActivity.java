@@ -277,8 +277,8 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 		super.loadSuccess(object);
 		LogUtil.i("-------------理财详情----------" + object.toString());
 		try {
-			JSONObject json = new JSONObject(object.toString());
 			LoadingDialogUtil.dismiss();
+			JSONObject json = new JSONObject(object.toString());
 			User user = new User(MyApplication.getInstenc());
 			String action = json.getString("action");
 			if ("tenderInfo.do".equals(action)) {

@@ -149,11 +149,20 @@ public class ILiCaiProductActivity extends BaseActivity implements PullToRefresh
 					setPullListViewLoadOver(isNextPage);
 					adapter.updateAdapter(list);
 				}else{
+					// A refused page is asked for again on the next scroll load.
+					if (!isLoadingStart) {
+						p--;
+					}
+					setPullListViewLoadOver(isNextPage);
 					showLongToast(msg);
 				}
 			}
 		} catch (Exception e) {
-			// Ends both refresh indicators on a bad reply, keeping the previous has-more state.
+			// Ends both refresh indicators on a bad reply, keeping the previous has-more state, and
+			// a failed page is asked for again on the next scroll load.
+			if (!isLoadingStart) {
+				p--;
+			}
 			setPullListViewLoadOver(isNextPage);
 			HandleException.handleException(e);
 		}

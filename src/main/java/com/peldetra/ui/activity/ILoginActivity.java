@@ -245,13 +245,11 @@ public class ILoginActivity extends BaseActivity implements View.OnClickListener
 		super.loadSuccess(object);
 		LogUtil.i("login 返回数据: -------------------------------" + object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = JSONObject.parseObject(object.toString());
 			int signal = json.getIntValue("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
-			// Dismissed before branching, so the dialog closes on both server success and
-			// server-reported failure.
-			LoadingDialogUtil.dismiss();
 			// Success needs both signal 1 and action "login.do". Anything else shows the server's
 			// msg.
 			if (1 == signal && "login.do".equals(action)) {

@@ -164,6 +164,7 @@ public class IMineFragment extends BaseFragment implements PullToRefreshBase.OnR
 				setPullListViewLoadOver(isNextPage);
 				showContent(entity);
 			} else {
+				setPullListViewLoadOver(isNextPage);
 				showLongToast(msg);
 			}
 		} catch (Exception e) {

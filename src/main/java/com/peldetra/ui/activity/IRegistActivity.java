@@ -56,6 +56,8 @@ public class IRegistActivity extends BaseActivity implements OnClickListener {
 	 * count runs out.
 	 */
 	protected boolean flag;
+	// 计时器线程的编号：重新计时后，旧线程醒来即退出
+	private volatile int timerRuns;
 	/**
 	 * Seconds left before the code can be resent. Zero means no countdown is running, which
 	 * onClick checks before sending.
@@ -96,11 +98,13 @@ public class IRegistActivity extends BaseActivity implements OnClickListener {
 	 * 验证码重新发送倒计时
 	 */
 	public void timerUpdate() {
+		final int current = ++timerRuns;
 		// Posts one tick per second and never touches views itself. The loop exits on the first
-		// check after the handler sets flag to false.
+		// check after the handler or onDestroy sets flag to false, or after a newer countdown has
+		// started.
 		new Thread(new Runnable() {
 			public void run() {
-				while (flag) {
+				while (flag && current == timerRuns) {
 					h.sendEmptyMessage(JI_SHI_WHAT);
 					try {
 						Thread.sleep(1000);
@@ -362,7 +366,7 @@ public class IRegistActivity extends BaseActivity implements OnClickListener {
 	
 	
 	private void loadData(String phoneNumber, String password, String yanZhengCode) {
-		// Dismissed in loadSuccess once the reply has been parsed.
+		// Dismissed in loadSuccess as soon as the reply arrives.
 		LoadingDialogUtil.show(this);
 
 		HashMap<String,String> paramsMap=new HashMap<String,String>();
@@ -379,13 +383,13 @@ public class IRegistActivity extends BaseActivity implements OnClickListener {
 		super.loadSuccess(object);
 		LogUtil.i("regist 返回数据: -------------------------------"+object.toString());
 		try{
+			LoadingDialogUtil.dismiss();
 			// signal 1 means success. action names which request the reply belongs to. Any other
 			// combination is passed to loadError with the server's msg.
 			JSONObject json =JSONObject.parseObject(object.toString());
 			int signal = json.getIntValue("signal");
 			final String msg =json.getString("msg");
 			String action = json.getString("action");
-			LoadingDialogUtil.dismiss();
 			if(1 == signal && "sendSms.do".equals(action)){
 				//验证码发送成功，无需处理
 			}else if(1 == signal && "register.do".equals(action)){
@@ -411,6 +415,8 @@ public class IRegistActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 停止倒计时线程
+		flag = false;
 	}
 	
 }

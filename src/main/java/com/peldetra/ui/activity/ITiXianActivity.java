@@ -84,7 +84,7 @@ public class ITiXianActivity extends BaseActivity {
         bankNumbTv = (TextView) findViewById(R.id.i_tixian_banknumb_tv);
         bankNumbTv.setText("尾号"+ NumberFormatUtil.getBankNoLastFour( new User(this).getBankNumber()));
         yuEMoneyTv = (TextView) findViewById(R.id.i_tixian_sum_money_tv);
-        yuEMoneyTv.setText(money+".00");
+        yuEMoneyTv.setText(usefulYuE);
         inputMoneyEt = (EditText) findViewById(R.id.i_tixian_input_money_et);
         tiAllMoneyTv = (TextView) findViewById(R.id.i_tixian_ti_allmoney_tv);
         tiAllMoneyTv.setOnClickListener(this);
@@ -117,7 +117,13 @@ public class ITiXianActivity extends BaseActivity {
                     showLongToast("您的提现金额输入有误,请重新输入");
                     return;
                 }
-                int moneyInt = Integer.parseInt(moneyStr);
+                int moneyInt;
+                try {
+                    moneyInt = Integer.parseInt(moneyStr);
+                } catch (NumberFormatException e) {
+                    showLongToast("您的提现金额输入有误,请重新输入");
+                    return;
+                }
                 if(moneyInt > money){
                     showLongToast("您的可提现金额不足,请重新输入");
                     return;
@@ -187,12 +193,12 @@ public class ITiXianActivity extends BaseActivity {
         super.loadSuccess(object);
         LogUtil.i("-------------提现----------"+object.toString());
         try {
+            LoadingDialogUtil.dismiss();
             JSONObject json = JsonParse.parseServerJson(object);
             if(json != null){
                 int signal = json.getInt("signal");
                 String msg = json.getString("msg");
                 String action = json.getString("action");
-                LoadingDialogUtil.dismiss();
                 
                 if(1 == signal && "checkCashPwd.do".equals(action)){ // 校验交易密码
                     loadCreateOrderData();

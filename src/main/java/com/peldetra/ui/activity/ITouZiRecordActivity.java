@@ -146,6 +146,7 @@ public class ITouZiRecordActivity extends BaseActivity implements PullToRefreshB
                     if (1 == signal) {
                         handleJson(json);
                     } else {
+                        setPullListViewLoadOver(isNextPage);
                         showLongToast(msg);
                     }
                 }if("investList.do".equals(action)){
@@ -155,6 +156,7 @@ public class ITouZiRecordActivity extends BaseActivity implements PullToRefreshB
                     if (1 == signal) {
                         handleJson(json1);
                     } else {
+                        setPullListViewLoadOver(isNextPage);
                         showLongToast(msg);
                     }
                 }

@@ -73,7 +73,8 @@ public class IUpdateApkActivity extends BaseActivity {
 				// 隐式启动服务须指明包名
 				it.setPackage(getPackageName());
 				IUpdateApkActivity.this.startService(it);
-				bindService(it, conn, Context.BIND_AUTO_CREATE);
+				// 绑定成功即记下，马上结束时 onDestroy 也会解绑
+				isBinded = bindService(it, conn, Context.BIND_AUTO_CREATE);
 				finish();
 			}
 		});
@@ -149,7 +150,7 @@ public class IUpdateApkActivity extends BaseActivity {
 		if(isDestroy && app.isDownload()){
 			Intent intent1 = new Intent(this, ApkDownloadService.class);
 			startService(intent1);
-			bindService(intent1, conn, Context.BIND_AUTO_CREATE);
+			isBinded = bindService(intent1, conn, Context.BIND_AUTO_CREATE);
 		}
 		System.out.println(" notification  onNewIntent");
 	}

@@ -141,6 +141,7 @@ public class IXiangmuDescribeActivity extends BaseActivity implements PullToRefr
 				adapter.updateAdapter(items);
 
 			} else {
+				setPullListViewLoadOver(isNextPage);
 				showLongToast(msg);
 			}
 		} catch (Exception e) {

@@ -253,14 +253,12 @@ public class IYuEActivity extends BaseActivity {
 		super.loadSuccess(object);
 		LogUtil.i("-------------余额----------" + object.toString());
 		try {
+			LoadingDialogUtil.dismiss();
 			JSONObject json = JsonParse.parseServerJson(object);
 			if (json != null) {
 				int signal = json.getInt("signal");
 				String msg = json.getString("msg");
 				String action = json.getString("action");
-				// Dismissed before branching, so error replies also clear the dialog before the
-				// message toast.
-				LoadingDialogUtil.dismiss();
 				if (1 == signal && "balance.do".equals(action)) {
 					YuEEntity entity = JsonParse.parseYuE(json);
 					showContent(entity);

@@ -289,11 +289,26 @@ public class IZhichuShouruDetailActivity extends BaseActivity implements PullToR
 					setPullListViewLoadOver(isNextPage);
 					adapter.updateAdapter(list);
 				}else{
+					// A refused page is asked for again on the next scroll load.
+					if (!isLoadingStart) {
+						p--;
+					}
+					setPullListViewLoadOver(isNextPage);
 					showLongToast(msg);
 				}
+			} else {
+				// The reply failed the signature check.
+				if (!isLoadingStart) {
+					p--;
+				}
+				setPullListViewLoadOver(isNextPage);
 			}
 		} catch (Exception e) {
-			// On a parse failure the indicators still stop, keeping the previous isNextPage value.
+			// On a parse failure the indicators still stop, keeping the previous isNextPage value,
+			// and a failed page is asked for again on the next scroll load.
+			if (!isLoadingStart) {
+				p--;
+			}
 			setPullListViewLoadOver(isNextPage);
 			HandleException.handleException(e);
 		}

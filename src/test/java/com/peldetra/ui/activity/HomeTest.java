@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 
 import com.peldetra.Host;
+import com.peldetra.base.BaseActivity;
 import com.peldetra.custom.ui.AutoScrollViewPager;
 import com.peldetra.custom.ui.PullToRefreshListView;
 import com.peldetra.model.HomePageInfo;
+import com.peldetra.util.FinalContact;
 
 import java.time.Duration;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 首页：产品类型列表、广告轮播、下拉刷新 (job 2)；广告页及加载失败时的错误页 (job 3) */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +96,47 @@ public class HomeTest {
 						shadowOf(home.findViewById(dots[i]).getBackground()).getCreatedFromResId());
 			}
 		}
+	}
+
+	@Test
+	public void aFifthAdLightsNoDotAndThePagerTurnsOn() throws Exception {
+		Activity home = home();
+		// 服务器给出第五个广告
+		JSONObject reply = new JSONObject(Host.post("homePage.do", Host.fields(), false));
+		reply.getJSONArray("adList").put(reply.getJSONArray("adList").get(0));
+		homePage(home).loadSuccess(reply.toString());
+		AutoScrollViewPager pager = (AutoScrollViewPager) home.findViewById(R.id.addver_view_pager);
+		int first = pager.getCurrentItem();
+		// 从第一个广告转四次，到第五个
+		for (int turn = 1; turn <= 4; turn++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		}
+		assertEquals(4, (first + 4) % 5);
+		assertEquals(first + 4, pager.getCurrentItem());
+		for (int dot : new int[] { R.id.v_dot0, R.id.v_dot1, R.id.v_dot2, R.id.v_dot3 }) {
+			assertEquals(R.drawable.i_home_page_adver_dot_normal,
+					shadowOf(home.findViewById(dot).getBackground()).getCreatedFromResId());
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(R.drawable.i_home_page_adver_dot_focused,
+				shadowOf(home.findViewById(R.id.v_dot0).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aPostAnsweredWithAnErrorStatusIsReported() {
+		Activity home = home();
+		ShadowToast.reset();
+		homePage(home).sendPost(FinalContact.BASIC_URL + "missing", new AjaxParams());
+		Host.waitForToast("Not Found");
+		ShadowToast.reset();
+		((BaseActivity) home).sendPost(FinalContact.BASIC_URL + "missing", new AjaxParams());
+		Host.waitForToast("Not Found");
+	}
+
+	/** 首页标签 "a" 的 Fragment */
+	private static IHomePageFragment homePage(Activity home) {
+		return (IHomePageFragment) ((FragmentActivity) home).getSupportFragmentManager()
+				.findFragmentByTag("a");
 	}
 
 	@Test

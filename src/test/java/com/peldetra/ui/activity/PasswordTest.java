@@ -28,6 +28,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 19-22: change and recover the login and trade passwords. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +188,8 @@ public class PasswordTest {
 		type(getback, R.id.i_gbdealpwd_input_yanzheng_number_et, Host.server().lastSmsCode("13810000048"));
 		tap(getback, R.id.i_gbdealpwd_next_bt);
 		Activity set = Host.next();
+		// 姓名、身份证号和验证码只交给本应用
+		assertEquals(set.getPackageName(), set.getIntent().getPackage());
 		setPassword(set, R.id.i_set_deal_pwd_input_pwd_et, R.id.i_set_deal_pwd_input_confirm_et, "111222",
 				R.id.i_set_deal_pwd_finish_bt);
 		waitForToast("交易密码修改成功");
@@ -220,6 +223,12 @@ public class PasswordTest {
 		waitForToast("请输入6位数字密码");
 		assertFalse(set.isFinishing());
 		assertEquals(1, cashPassword("123456"));
+		// 服务器已不认这个会话：应答通不过校验，加载框照样关上
+		new User(set).setPublicKey("0123456789abcdef0123456789abcdef");
+		setPassword(set, R.id.i_set_deal_pwd_input_pwd_et, R.id.i_set_deal_pwd_input_confirm_et, "111222",
+				R.id.i_set_deal_pwd_finish_bt);
+		Host.waitFor("the loading dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(set.isFinishing());
 	}
 
 	/** The account center's row, opened from the more tab. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 产品列表分页 (job 4)、产品详情与圆环重放 (5)、项目描述 (6)、风控措施 (7)、产品的投资记录 (8)、
@@ -183,6 +186,21 @@ public class ProductTest {
 		String text = Host.text(records);
 		assertTrue(text.contains("投标记录"));
 		assertTrue(text.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+	}
+
+	@Test
+	public void aProductTheServerNoLongerHasEndsEachListsRefresh() {
+		Class<?>[] screens = { IXiangmuDescribeActivity.class, IFengKongActivity.class,
+				ITouZiRecordActivity.class };
+		int[] lists = { R.id.i_xiangmu_describe_refreshlistview,
+				R.id.i_xiangmu_describe_refreshlistview, R.id.i_touzi_record_lv };
+		for (int i = 0; i < screens.length; i++) {
+			ShadowToast.reset();
+			Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), screens[i])
+					.putExtra("tenderId", 999));
+			Host.waitForToast("项目不存在");
+			assertFalse(((PullToRefreshListView) screen.findViewById(lists[i])).isPullRefreshing());
+		}
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class WithdrawTest {
 		Activity tixian = tixian("13720000011");
 		refused(tixian, "100", "12345", "请输入六位数字密码");
 		refused(tixian, "0100", "123456", "您的提现金额输入有误,请重新输入");
+		refused(tixian, "10000000000", "123456", "您的提现金额输入有误,请重新输入");
 		refused(tixian, "60001", "123456", "您的可提现金额不足,请重新输入");
 		refused(tixian, "50001", "123456", "您每次可提取金额最高为50000元");
 		commit(tixian, "100", "654321");
@@ -68,7 +69,7 @@ public class WithdrawTest {
 		String uid = member("13720000012", 50.5);
 		Host.card("李四", "110101199001011234", "6222020000000000012", "123456");
 		Activity tixian = tixian("13720000012");
-		assertEquals("50.00", shown(tixian, R.id.i_tixian_sum_money_tv));
+		assertEquals("50.50", shown(tixian, R.id.i_tixian_sum_money_tv));
 		refused(tixian, "20", "123456", "您的可提现余额低于100元请一次提完");
 		tixian.findViewById(R.id.i_tixian_ti_allmoney_tv).performClick();
 		assertEquals("50", ((EditText) tixian.findViewById(R.id.i_tixian_input_money_et)).getText().toString());
