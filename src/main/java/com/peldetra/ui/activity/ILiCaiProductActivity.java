@@ -132,6 +132,8 @@ public class ILiCaiProductActivity extends BaseActivity implements PullToRefresh
 					// There is no next page once the returned page equals lastP. For example, p=3
 					// and lastP=3 stops scroll loading.
 					isNextPage = (json.getInt("p") == json.getInt("lastP")) ? false : true;
+					// p counts only pages that arrived, so a failed page is asked for again.
+					p = json.getInt("p");
 					JSONArray dataObj = json.getJSONArray("data");
 					List<LiCaiItemEntity> licaiList = JsonParse.parseLiCaiList(dataObj);
 					// Only a page-1 reload clears the list, warns on an empty result and stores a
@@ -149,20 +151,12 @@ public class ILiCaiProductActivity extends BaseActivity implements PullToRefresh
 					setPullListViewLoadOver(isNextPage);
 					adapter.updateAdapter(list);
 				}else{
-					// A refused page is asked for again on the next scroll load.
-					if (!isLoadingStart) {
-						p--;
-					}
 					setPullListViewLoadOver(isNextPage);
 					showLongToast(msg);
 				}
 			}
 		} catch (Exception e) {
-			// Ends both refresh indicators on a bad reply, keeping the previous has-more state, and
-			// a failed page is asked for again on the next scroll load.
-			if (!isLoadingStart) {
-				p--;
-			}
+			// Ends both refresh indicators on a bad reply, keeping the previous has-more state.
 			setPullListViewLoadOver(isNextPage);
 			HandleException.handleException(e);
 		}
@@ -175,9 +169,8 @@ public class ILiCaiProductActivity extends BaseActivity implements PullToRefresh
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		p++;
 		isLoadingStart = false;
-		loadNetData(p);
+		loadNetData(p + 1);
 	}
 	/**
 	 * Completes both pull-down and pull-up states, because the caller does not track which one

@@ -271,6 +271,8 @@ public class IZhichuShouruDetailActivity extends BaseActivity implements PullToR
 					// No further page once p reaches lastP, e.g. p=3, lastP=3 gives false and
 					// stops scroll loading.
 					isNextPage = (json.getInt("p") == json.getInt("lastP")) ? false : true;
+					// p counts only pages that arrived, so a failed page is asked for again.
+					p = json.getInt("p");
 					JSONArray dataObj = json.getJSONArray(FinalContact.KEY_DATA);
 					List<ZhichuShouruDetailItemEntity> zhichushouruList = JsonParse.parseZhichuShouruDetailList(dataObj);
 					// True only for a page-1 load, which replaces the list; later pages are
@@ -289,26 +291,15 @@ public class IZhichuShouruDetailActivity extends BaseActivity implements PullToR
 					setPullListViewLoadOver(isNextPage);
 					adapter.updateAdapter(list);
 				}else{
-					// A refused page is asked for again on the next scroll load.
-					if (!isLoadingStart) {
-						p--;
-					}
 					setPullListViewLoadOver(isNextPage);
 					showLongToast(msg);
 				}
 			} else {
 				// The reply failed the signature check.
-				if (!isLoadingStart) {
-					p--;
-				}
 				setPullListViewLoadOver(isNextPage);
 			}
 		} catch (Exception e) {
-			// On a parse failure the indicators still stop, keeping the previous isNextPage value,
-			// and a failed page is asked for again on the next scroll load.
-			if (!isLoadingStart) {
-				p--;
-			}
+			// On a parse failure the indicators still stop, keeping the previous isNextPage value.
 			setPullListViewLoadOver(isNextPage);
 			HandleException.handleException(e);
 		}
@@ -323,10 +314,9 @@ public class IZhichuShouruDetailActivity extends BaseActivity implements PullToR
 	
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// p moves to the next page before the request is sent.
-		p++;
+		// The next page is asked for; p moves on when it arrives.
 		isLoadingStart = false;
-		loadNetData(p);
+		loadNetData(p + 1);
 	}
 	
 	/**
