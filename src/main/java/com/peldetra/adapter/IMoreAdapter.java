@@ -24,6 +24,7 @@ import com.peldetra.ui.activity.IAccountCenterActivity;
 import com.peldetra.ui.activity.ILoginActivity;
 import com.peldetra.ui.activity.MyApplication;
 import com.peldetra.ui.activity.R;
+import com.peldetra.util.FinalContact;
 import com.peldetra.util.HandleException;
 
 /**
@@ -73,18 +74,18 @@ public class IMoreAdapter extends IBaseAdapter{
 				//判断用户是否登录 
 				User user = new User(mContex);
 				// An empty public key counts as not logged in and opens the login screen;
-				// otherwise the account center opens. Codes 803 and 804 are sent both as an extra
-				// and as the request code, so the host's onActivityResult can tell the two returns
-				// apart.
+				// otherwise the account center opens. Codes LOGIN_FROM_ACCOUNT_CENTER and EXIT_APP are
+				// sent both as an extra and as the request code, so the host's onActivityResult can
+				// tell the two returns apart.
 				if(TextUtils.isEmpty(user.getPublicKey())){
 					//没有登录
 					Intent j = new Intent(mContex,ILoginActivity.class);
-					j.putExtra("fromboot", 803);
-					((Activity) mContex).startActivityForResult(j,803);
+					j.putExtra("fromboot", FinalContact.LOGIN_FROM_ACCOUNT_CENTER);
+					((Activity) mContex).startActivityForResult(j, FinalContact.LOGIN_FROM_ACCOUNT_CENTER);
 				}else {
 					Intent qrCodeIntent = new Intent(mContex,IAccountCenterActivity.class);
-					qrCodeIntent.putExtra("exitapp", 804);
-					((Activity) mContex).startActivityForResult(qrCodeIntent,804);
+					qrCodeIntent.putExtra("exitapp", FinalContact.EXIT_APP);
+					((Activity) mContex).startActivityForResult(qrCodeIntent, FinalContact.EXIT_APP);
 					((Activity) mContex).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				}
 			}
@@ -110,7 +111,7 @@ public class IMoreAdapter extends IBaseAdapter{
 					public void onClick(View arg0) {
 						dialog.dismiss();
 						//拨打电话
-						Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "4001234567".trim()));  
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4001234567".trim()));  
 						// ACTION_CALL starts dialling with no confirmation screen and needs the
 						// CALL_PHONE permission; without it startActivity throws
 						// SecurityException.
@@ -126,7 +127,7 @@ public class IMoreAdapter extends IBaseAdapter{
 				// Only a version signal of 2 opens the update screen through an implicit action;
 				// every other value shows the already-latest dialog.
 				if(2==user.getVersionSignal()){
-					Intent it = new Intent("com.peldetra.updateapkactivity");
+					Intent it = new Intent(FinalContact.ACTION_ACTIVITY_IUpdateApkActivity);
 					// NEW_TASK lets this start work even if the context is not an Activity.
 					it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContex.startActivity(it);

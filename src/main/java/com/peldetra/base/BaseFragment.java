@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.peldetra.model.MD5;
 import com.peldetra.ui.activity.MyApplication;
+import com.peldetra.util.FinalContact;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -107,7 +108,7 @@ public abstract class BaseFragment extends Fragment implements BaseMethord,
 		// errorNo 0 is shown as a timeout; other failures show their message.
 		switch (errorNo) {
 		case 0:
-		    loadError("访问服务器超时，请稍后再试或返回重试");
+		    loadError(FinalContact.NET_BREAK_NOTICE);
 		    break;
 		default:
 		    loadError(strMsg);

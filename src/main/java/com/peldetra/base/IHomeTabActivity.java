@@ -17,6 +17,7 @@ import com.peldetra.ui.activity.ILoginActivity;
 import com.peldetra.ui.activity.IMineFragment;
 import com.peldetra.ui.activity.IMoreFragment;
 import com.peldetra.ui.activity.R;
+import com.peldetra.util.FinalContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +62,10 @@ public class IHomeTabActivity extends BaseActivity {
 					// 未登录时先跳转到登录界面
 					if (TextUtils.isEmpty(new User(IHomeTabActivity.this).getPublicKey())) {
 						Intent intent = new Intent(IHomeTabActivity.this, ILoginActivity.class);
-						// Request code 801 is handled in onActivityResult: OK replays "b", cancel
-						// restores the previous tab.
-						intent.putExtra("fromboot", 801);
-						startActivityForResult(intent, 801);
+						// Request code LOGIN_FROM_MINE is handled in onActivityResult: OK replays "b",
+						// cancel restores the previous tab.
+						intent.putExtra("fromboot", FinalContact.LOGIN_FROM_MINE);
+						startActivityForResult(intent, FinalContact.LOGIN_FROM_MINE);
 						overridePendingTransition(android.R.anim.fade_in,
 								R.anim.fade_out);
 					} else {
@@ -150,7 +151,7 @@ public class IHomeTabActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 804) {
+		if (requestCode == FinalContact.EXIT_APP) {
 			if (RESULT_OK == resultCode) {
 				// Posting delays the switch until the tab host handles its queued work after the
 				// result returns.
@@ -163,17 +164,17 @@ public class IHomeTabActivity extends BaseActivity {
 				});
 
 			}
-		} else if (requestCode == 803) {
+		} else if (requestCode == FinalContact.LOGIN_FROM_ACCOUNT_CENTER) {
 			if (RESULT_OK == resultCode) {
 				Intent intent = new Intent(this, IAccountCenterActivity.class);
-				intent.putExtra("exitapp", 804);
-				// A successful 803 result chains into the account center with 804; 804 OK then
-				// returns to tab 0.
-				startActivityForResult(intent, 804);
+				intent.putExtra("exitapp", FinalContact.EXIT_APP);
+				// A successful LOGIN_FROM_ACCOUNT_CENTER result chains into the account center with
+				// EXIT_APP; EXIT_APP OK then returns to tab 0.
+				startActivityForResult(intent, FinalContact.EXIT_APP);
 				overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
 			}
-		} else if (requestCode == 801) {
+		} else if (requestCode == FinalContact.LOGIN_FROM_MINE) {
 			if (RESULT_OK == resultCode) {// 登录成功自动跳到"b"标签
 				tabHost.post(new Runnable() {
 

@@ -51,9 +51,9 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.i_account_center);
-		// If the extra is missing this defaults to 804. Only 0 stops exit from setting RESULT_OK,
-		// so callers that want no result must pass 0 explicitly.
-		exitapp = getIntent().getIntExtra("exitapp", 804);
+		// If the extra is missing this defaults to EXIT_APP. Only 0 stops exit from setting
+		// RESULT_OK, so callers that want no result must pass 0 explicitly.
+		exitapp = getIntent().getIntExtra("exitapp", FinalContact.EXIT_APP);
 		user = new User(this);
 
 		initActionBarView();
@@ -105,12 +105,12 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 				// to turn the gesture off.
 				if (!switchIv.isSelected()) {
 					// 开启手势密码
-					Intent in = new Intent("com.peldetra.custom.gesture.createGesturePasswordActivity");
+					Intent in = new Intent(FinalContact.ACTION_ACTIVITY_ICreateGesturePasswordActivity);
 					startActivity(in);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
 					// 关闭手势密码
-					Intent in = new Intent("com.peldetra.custom.gesture.unlockGesturePasswordActivity");
+					Intent in = new Intent(FinalContact.ACTION_ACTIVITY_IUnlockGesturePasswordActivity);
 					in.putExtra("isFromAccountCenter", true);
 					in.putExtra("isFromOFF", true);
 					startActivity(in);
@@ -171,7 +171,7 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 			// pattern only a toast is shown.
 			if (MyApplication.getInstenc().getLockPatternUtils().savedPatternExists()) { // 修改手势密码
 				// 是否开启手势密码
-				Intent inte = new Intent("com.peldetra.custom.gesture.unlockGesturePasswordActivity");
+				Intent inte = new Intent(FinalContact.ACTION_ACTIVITY_IUnlockGesturePasswordActivity);
 				inte.putExtra("isFromAccountCenter", true);
 				inte.putExtra("isFromOFF", false);
 				startActivity(inte);
@@ -184,8 +184,8 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.i_account_center_exit_bt: // 退出账户中心
 			MyApplication.getInstenc().exit();
-			// exitapp is 804 unless the caller passed another value, so RESULT_OK is set in every
-			// case except an explicit 0.
+			// exitapp is EXIT_APP unless the caller passed another value, so RESULT_OK is set in
+			// every case except an explicit 0.
 			if (exitapp != 0) {
 				setResult(Activity.RESULT_OK);
 			}
@@ -227,17 +227,17 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 				String action = json.getString("action");
 				// Both requests from this screen arrive here, and the action field tells them
 				// apart.
-				if (1 == signal && "accountCenter.do".equals(action)) {
+				if (FinalContact.SIGNAL == signal && "accountCenter.do".equals(action)) {
 					JsonParse.parseUserCenter(json, MyApplication.getInstenc()); // 解析并保存个人中心
 					showContent();
 
-				} else if (1 == signal && "myBankList.do".equals(action)) {
+				} else if (FinalContact.SIGNAL == signal && "myBankList.do".equals(action)) {
 					JSONArray dataObj = json.getJSONArray("data");
 					// Only the first card is passed on. If the list is empty, get(0) throws and
 					// the exception goes to HandleException.
 					BankItemEntity entity = (BankItemEntity) JsonParse.parseBankList(dataObj).get(0);
 
-					Intent i = new Intent("com.peldetra.activity.ibankcardmanageractivity");
+					Intent i = new Intent(FinalContact.ACTION_ACTIVITY_IBankCardManagerActivity);
 					i.putExtra("bankentity", entity);
 					// 银行卡信息只交给本应用
 					i.setPackage(getPackageName());
@@ -247,7 +247,7 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 				} else if (2 == signal && "myBankList.do".equals(action)) {
 					// Signal 2 for myBankList.do opens the buy-fail screen, tagged so it knows it
 					// came from the account center.
-					Intent i = new Intent("com.peldetra.activity.ibuyfailactivity");
+					Intent i = new Intent(FinalContact.ACTION_ACTIVITY_IBuyFailActivity);
 					i.putExtra("result", "fromAccountCenter");
 					startActivity(i);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -136,7 +136,7 @@ public class IAddBankCardActivity extends BaseActivity implements View.OnClickLi
 				String msg = json.getString("msg");
 				String action = json.getString("action");
 
-				if (1 == signal && "addCard.do".equals(action)) {
+				if (FinalContact.SIGNAL == signal && "addCard.do".equals(action)) {
 					// The card number and bank name are stored only after addCard.do succeeds.
 					user.setBankNumber(s); // 保存个人银行卡号
 					String bankName = json.getString("bank_name");
@@ -144,12 +144,12 @@ public class IAddBankCardActivity extends BaseActivity implements View.OnClickLi
 					// Both branches forward the same productItem. Users who already have a trading
 					// password go straight to buying; the others set one first.
 					if (user.getIsDealPwd()) {// 已经设置了交易密码---->跳转-->购买
-						Intent addbankIntent = new Intent("com.peldetra.activity.ibuyactivity");
+						Intent addbankIntent = new Intent(FinalContact.ACTION_ACTIVITY_IBuyActivity);
 						addbankIntent.putExtra("productItem", entity);
 						startActivity(addbankIntent);
 						overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					} else {
-						Intent addbankIntent = new Intent("com.peldetra.activity.idealpwdactivity");
+						Intent addbankIntent = new Intent(FinalContact.ACTION_ACTIVITY_IDealPwdActivity);
 						addbankIntent.putExtra("productItem", entity);
 						startActivity(addbankIntent);
 						overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

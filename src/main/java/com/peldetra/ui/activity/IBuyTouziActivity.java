@@ -186,14 +186,14 @@ public class IBuyTouziActivity extends BaseActivity {
 			if (NumberUtil.firstCompareSecond((Double)yuEMoneyTv.getTag(), sumMoney) < 0) {
 				showLongToast("您所需要支付的金额不足");
 			} else {
-				METHOD_PAY = 1;
+				METHOD_PAY = ONLY_YU_E_PAY;
 				loadYanZhengPwdData();
 			}
 		} else if (hasChoseBank && !hasChoseYuE) {
-			METHOD_PAY = 0;
+			METHOD_PAY = ONLY_BANK_PAY;
 			loadYanZhengPwdData();
 		} else if (hasChoseBank && hasChoseYuE) {
-			METHOD_PAY = 2;
+			METHOD_PAY = BANK_YU_E_PAY;
 			loadYanZhengPwdData();
 		}
 	}
@@ -221,7 +221,7 @@ public class IBuyTouziActivity extends BaseActivity {
 				break;
 			case ONLY_YU_E_PAY:
 				if (NumberUtil.firstCompareSecond((Double)yuEMoneyTv.getTag(), sumMoney) == 0) {
-					Intent buyIntent = new Intent("com.peldetra.activity.ibuytouziconfirmactivity");
+					Intent buyIntent = new Intent(FinalContact.ACTION_ACTIVITY_IBuyTouziConfirmActivity);
 					buyIntent.putExtra("productItem", entity);
 					buyIntent.putExtra("buymoney", new StringBuilder().append(buyMoney).toString());
 					startActivity(buyIntent);
@@ -390,7 +390,7 @@ public class IBuyTouziActivity extends BaseActivity {
 								showLongToast(objContent.optString("ret_msg")); //服务器返回的信息是什么便提示什么
 							}
 						} else { // 失败
-							Intent i = new Intent("com.peldetra.activity.ibuyfailactivity");
+							Intent i = new Intent(FinalContact.ACTION_ACTIVITY_IBuyFailActivity);
 							i.putExtra("result", retMsg);
 							startActivity(i);
 							finish();
@@ -441,7 +441,7 @@ public class IBuyTouziActivity extends BaseActivity {
 				int signal = json.getInt("signal");
 				String msg = json.getString("msg");
 				String action = json.getString("action");
-				if (1 == signal && "tenderOrder.do".equals(action)) {
+				if (FinalContact.SIGNAL == signal && "tenderOrder.do".equals(action)) {
 					orderId = json.getString("order_id");
 					entity.setOrderId(orderId);
 					orderTime = json.getString("insert_time");
@@ -449,15 +449,15 @@ public class IBuyTouziActivity extends BaseActivity {
 					showContent();
 				} else if (1 != signal && "tenderOrder.do".equals(action)) {
 					showLongToast(new StringBuilder().append(msg).append("---请返回重试!").toString());
-				} else if (1 == signal && "payByBalance.do".equals(action)) {
+				} else if (FinalContact.SIGNAL == signal && "payByBalance.do".equals(action)) {
 					if (NumberUtil.firstCompareSecond(NumberUtil.firstSubSecond(sumMoney, accountYuE), (Double)bankMoneyTv.getTag()) == 0) {
 						loadLianLianData(new StringBuilder().append(NumberUtil.firstSubSecond(sumMoney, accountYuE)).toString());
 					}
-				} else if (1 == signal && "checkCashPwd.do".equals(action)) {
+				} else if (FinalContact.SIGNAL == signal && "checkCashPwd.do".equals(action)) {
 					loadCommitData(METHOD_PAY);
 				} else if ("paidback.do".equals(action)) {
 					//信息上传后直接进入购买成功页面
-					Intent i = new Intent("com.peldetra.activity.ibuysuccessactivity");
+					Intent i = new Intent(FinalContact.ACTION_ACTIVITY_IBuySuccessActivity);
 					i.putExtra("productItem", entity);
 					i.putExtra("buymoney", new StringBuilder().append(buyMoney).toString());
 					startActivity(i);

@@ -233,18 +233,18 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 			String msg = json.getString("msg");
 			String action = json.getString("action");
 			// smsByPay.do with signal 1 only confirms the code was sent.
-			if (1 == signal && "smsByPay.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "smsByPay.do".equals(action)) {
 				//验证码发送成功,无需处理
-			} else if (1 == signal && "payByBalance.do".equals(action)) {
+			} else if (FinalContact.SIGNAL == signal && "payByBalance.do".equals(action)) {
 				// A successful payByBalance.do opens the success screen with the same product and
 				// amount; signal 2 opens the failure screen; anything else only shows msg.
-				Intent i=new Intent("com.peldetra.activity.ibuysuccessactivity");
+				Intent i=new Intent(FinalContact.ACTION_ACTIVITY_IBuySuccessActivity);
 				i.putExtra("productItem", entity);
 				i.putExtra("buymoney", new StringBuilder().append(buyMoney).toString());
 				startActivity(i);
 				finish();
 			} else if (2 == signal && "payByBalance.do".equals(action)) {
-				Intent i=new Intent("com.peldetra.activity.ibuyfailactivity");
+				Intent i=new Intent(FinalContact.ACTION_ACTIVITY_IBuyFailActivity);
 				// msg comes from getString, which never returns null, as IBuyFailActivity's
 				// "result" check requires.
 				i.putExtra("result", msg);

@@ -98,7 +98,7 @@ public class IChiyouAssetActivity extends BaseActivity{
 				
 			
 				// 持有资产结果
-				if (1 == signal && "assets.do".equals(action)) {
+				if (FinalContact.SIGNAL == signal && "assets.do".equals(action)) {
 					ChiyouAssetsEntity chiyouAssetsEntity=JsonParse.parseChiyouAssets(json);
 					showContent(chiyouAssetsEntity);
 				// 查询用户资产失败

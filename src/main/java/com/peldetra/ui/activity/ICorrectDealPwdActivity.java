@@ -305,7 +305,7 @@ public class ICorrectDealPwdActivity extends BaseActivity{
 		
 			// Success needs signal 1 and an action naming this request; the screen closes only
 			// then, and otherwise the server message is shown.
-			if (1 == signal && "editCashPassword.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "editCashPassword.do".equals(action)) {
 				showLongToast("修改成功");
 				finish();
 			} else {

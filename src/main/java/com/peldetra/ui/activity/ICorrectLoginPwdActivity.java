@@ -296,7 +296,7 @@ public class ICorrectLoginPwdActivity extends BaseActivity {
 			String action = json.getString("action");
 			// Success needs both signal 1 and the action echoing this endpoint; anything else is
 			// reported with the server message.
-			if (1 == signal && "editPassword.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "editPassword.do".equals(action)) {
 				showLongToast("修改成功");
 				ICorrectLoginPwdActivity.this.finish();
 			}else {

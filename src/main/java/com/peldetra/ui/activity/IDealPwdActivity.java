@@ -185,9 +185,9 @@ public class IDealPwdActivity extends BaseActivity {
 			int signal = json.getInt("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
-			if (1 == signal && "saveCashPassword.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "saveCashPassword.do".equals(action)) {
 				showLongToast("交易密码设置成功");
-				Intent buyIntent = new Intent("com.peldetra.activity.ibuyactivity");
+				Intent buyIntent = new Intent(FinalContact.ACTION_ACTIVITY_IBuyActivity);
 				// Required because the next screen is started from the application context rather
 				// than from an Activity.
 				buyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -134,7 +134,7 @@ public class IFengKongActivity extends BaseActivity implements
 			String action = json.getString("action");
 			// Data is accepted only when signal is 1 and action echoes this endpoint's name. Any
 			// other reply shows the server's msg instead.
-			if (1 == signal && "riskControl.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "riskControl.do".equals(action)) {
 				JSONArray dataObj = json.getJSONArray("data");
 				List<XiangmuEntity> entity = JsonParse
 						.parseXiangmuDesc(dataObj);

@@ -215,7 +215,7 @@ public class IGetBackSetDealPwdActivity extends BaseActivity {
 			String action = json.getString("action");
 			// Success needs signal 1 and action equal to this endpoint's name. On success the
 			// screen closes.
-			if (1 == signal && "findEditCashPwd.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "findEditCashPwd.do".equals(action)) {
 				this.showLongToast("交易密码修改成功");
 				this.finish();
 			} else {

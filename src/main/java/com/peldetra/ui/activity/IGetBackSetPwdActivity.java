@@ -205,7 +205,7 @@ public class IGetBackSetPwdActivity extends BaseActivity {
 			String action = json.getString("action");
 			// Success needs signal 1 and action equal to this endpoint's name. Otherwise the
 			// server's msg is shown.
-			if (1 == signal && "editFindPassword.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "editFindPassword.do".equals(action)) {
 				this.showLongToast("登录密码修改成功");
 				this.finish();
 			} else {

@@ -416,14 +416,14 @@ public class IGetbackDealpwdActivity extends BaseActivity implements View.OnClic
 				
 				// A successful SMS send needs no action; the countdown already started when the
 				// request was made.
-				if (1 == signal && "findCashPwdSms.do".equals(action)) {
+				if (FinalContact.SIGNAL == signal && "findCashPwdSms.do".equals(action)) {
 
-				} else if (1 == signal && "checkEditCashPwd.do".equals(action)) {
+				} else if (FinalContact.SIGNAL == signal && "checkEditCashPwd.do".equals(action)) {
 
 					// Passes the same phone, name, ID and code that passed the server check, and
 					// finishes this screen so going back skips it. The intent stays inside this app's
 					// package, so no other app can receive them.
-					Intent i = new Intent("com.peldetra.activity.igetbacksetdealpwdactivity");
+					Intent i = new Intent(FinalContact.ACTION_ACTIVITY_IGetBackSetDealPwdActivity);
 					i.setPackage(getPackageName());
 					i.putExtra("phone", phone);
 					i.putExtra("truename", realName);

@@ -314,7 +314,7 @@ public class IGetbackLoginpwdActivity extends BaseActivity implements
 				while (flag && current == timerRuns) {
 					handler.sendEmptyMessage(JI_SHI_WHAT);
 					try {
-						Thread.sleep(1 * 1000);
+						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						HandleException.handleException(e);
 					}
@@ -356,14 +356,14 @@ public class IGetbackLoginpwdActivity extends BaseActivity implements
 			int signal = json.getInt("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
-			if (1 == signal
+			if (FinalContact.SIGNAL == signal
 					&& "findPasswordSms.do".equals(action)) {
 				// 验证码发送成功，无需处理
-			} else if (1 == signal
+			} else if (FinalContact.SIGNAL == signal
 					&& "checkPhoneIsBind.do".equals(action)) {
 				// 账号合法，继续下一步找回流程
 				Intent inte = new Intent(
-						"com.peldetra.activity.igetbackloginpwd2activity");
+						FinalContact.ACTION_ACTIVITY_IGetbackLoginpwd2Activity);
 				// The activity is started through MyApplication rather than this activity.
 				// Starting from a non-activity context requires NEW_TASK.
 				inte.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -376,7 +376,7 @@ public class IGetbackLoginpwdActivity extends BaseActivity implements
 					&& "checkPhoneIsBind.do".equals(action)) {
 				// 账号合法，未绑卡，更改登录密码
 				Intent in = new Intent(
-						"com.peldetra.activity.igetbacksetpwdactivity");
+						FinalContact.ACTION_ACTIVITY_IGetBackSetPwdActivity);
 				in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				in.putExtra("phone", phoneNumberEt.getText().toString()
 						.trim());// 并把手机号带过去

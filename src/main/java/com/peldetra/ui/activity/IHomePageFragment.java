@@ -275,7 +275,7 @@ public class IHomePageFragment extends BaseFragment implements
 			String msg = json.getString("msg");
 
 			String action = json.getString("action");
-			if (1 == signal && "homePage.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "homePage.do".equals(action)) {
 
 				// The whole response is cached before parsing. getHomePageInfoFromSave() reads
 				// back the same typeList/adList shape.

@@ -240,12 +240,12 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 			//判断是否已登录
 			if (haveShownContent) {
 				User user = new User(ILiCaiDetailActivity.this);
-				// An empty public key counts as not logged in. Request code 802 is matched in
-				// onActivityResult to resume the buy flow.
+				// An empty public key counts as not logged in. Request code LOGIN_FROM_BUY is matched
+				// in onActivityResult to resume the buy flow.
 				if (TextUtils.isEmpty(user.getPublicKey())) {
 					Intent j = new Intent(this, ILoginActivity.class);
-					j.putExtra("fromboot", 802);
-					startActivityForResult(j, 802);
+					j.putExtra("fromboot", FinalContact.LOGIN_FROM_BUY);
+					startActivityForResult(j, FinalContact.LOGIN_FROM_BUY);
 				}else{
 					//判断是否有绑定银行卡
 					loadBankConfirmData();
@@ -284,7 +284,7 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 			if ("tenderInfo.do".equals(action)) {
 				int signal = json.getInt("signal");
 				String msg = json.getString("msg");
-				if (1 == signal) {
+				if (FinalContact.SIGNAL == signal) {
 					JSONObject dataObj = json.getJSONObject("data");
 					entity = JsonParse.parseLicaiDeatil(dataObj);
 					// A comparison result of 0 against 100 marks the tender as fully funded, which
@@ -301,7 +301,7 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 				JSONObject json1 = JsonParse.parseServerJson(object);
 				int signal = json1.getInt("signal");
 				String msg = json1.getString("msg");
-				if (1 == signal) {
+				if (FinalContact.SIGNAL == signal) {
 					int isBind = json1.getInt("is_card");
 					int isDealPwd = json1.getInt("cash_password");
 					// Only 0 and 1 change the stored trade-password flag. Any other value leaves
@@ -315,7 +315,7 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 					if (0 == isBind) {// 没有绑定银行卡
 						user.setHadBindBankCard(false);
 						//跳转到身份验证页面
-						Intent confirmIntent = new Intent("com.peldetra.activity.ishenfenconfirmactivity");
+						Intent confirmIntent = new Intent(FinalContact.ACTION_ACTIVITY_IShenfenConfirmActivity);
 						// Required because the start goes through the application context, which
 						// is not an Activity.
 						confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -332,7 +332,7 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 						}
 						user.setHadBindBankCard(true);
 						//跳转到购买页面
-						Intent buyIntent = new Intent("com.peldetra.activity.ibuyactivity");
+						Intent buyIntent = new Intent(FinalContact.ACTION_ACTIVITY_IBuyActivity);
 						buyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						buyIntent.putExtra("productItem", entity);
 						MyApplication.getInstenc().startActivity(buyIntent);
@@ -386,7 +386,7 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After a successful login, the flow continues straight to the bind-card check without a
 		// second tap.
-		if (requestCode == 802 && resultCode == RESULT_OK) {
+		if (requestCode == FinalContact.LOGIN_FROM_BUY && resultCode == RESULT_OK) {
 			loadBankConfirmData();
 		}
 	}

@@ -95,7 +95,7 @@ public class ILiCaiProductActivity extends BaseActivity implements PullToRefresh
 			HashMap<String, String> sortMap = new HashMap<String, String>();
 			sortMap.put("type", tenderId + "");
 			sortMap.put("p", p + "");
-			sortMap.put("pp", 20 + "");
+			sortMap.put("pp", FinalContact.PP + "");
 			sendPost(FinalContact.URL_TENDER_LIST, getMD5().putParParams(sortMap));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -128,7 +128,7 @@ public class ILiCaiProductActivity extends BaseActivity implements PullToRefresh
 				int signal = json.getInt("signal");
 				String msg = json.getString("msg");
 				String action = json.getString("action");
-				if (1 == signal && "tenderList.do".equals(action)) {
+				if (FinalContact.SIGNAL == signal && "tenderList.do".equals(action)) {
 					// There is no next page once the returned page equals lastP. For example, p=3
 					// and lastP=3 stops scroll loading.
 					isNextPage = (json.getInt("p") == json.getInt("lastP")) ? false : true;

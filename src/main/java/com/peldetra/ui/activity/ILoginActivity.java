@@ -42,7 +42,7 @@ public class ILoginActivity extends BaseActivity implements View.OnClickListener
 	private LinearLayout topLl;
 	/**
 	 * Request code for the registration screen. onActivityResult auto-logs in only when the result
-	 * code is this plus one, that is 3303.
+	 * code is IRegistActivity.LOGIN_RESULT_CODE.
 	 */
 	private final int LOGIN_REQUEST_CODE=3302;//注册请求码
 	private int fromBoot;
@@ -252,7 +252,7 @@ public class ILoginActivity extends BaseActivity implements View.OnClickListener
 			String action = json.getString("action");
 			// Success needs both signal 1 and action "login.do". Anything else shows the server's
 			// msg.
-			if (1 == signal && "login.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "login.do".equals(action)) {
 				// The user is stored with the phone number and the MD5 of the password, not the
 				// plain password.
 				JsonParse.parseUser(json,ILoginActivity.this,loginPhoneNumber,MD5.toMD5(loginPassword));
@@ -265,7 +265,7 @@ public class ILoginActivity extends BaseActivity implements View.OnClickListener
 			    	public void run(){
 			    		try {
 							sleep(1000);
-							Intent intent = new Intent("com.peldetra.remindsetgestureactivity");
+							Intent intent = new Intent(FinalContact.ACTION_ACTIVITY_IRemindSetGestureActivity);
 							intent.putExtra("isFromAccountCenter", false);
 							startActivity(intent);
 						} catch (InterruptedException e) {
@@ -296,7 +296,7 @@ public class ILoginActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		// Registration returns code 3303 with extras "acount" and "psw", keys spelled as read
 		// here. This path logs in directly, skipping the character and length checks in onClick.
-		if(requestCode==LOGIN_REQUEST_CODE&&resultCode==LOGIN_REQUEST_CODE+1&&data!=null){
+		if(requestCode==LOGIN_REQUEST_CODE&&resultCode==IRegistActivity.LOGIN_RESULT_CODE&&data!=null){
 			loginPhoneNumber = data.getStringExtra("acount");
 			loginPassword = data.getStringExtra("psw");
 			phoneNumberEt.setText(loginPhoneNumber);

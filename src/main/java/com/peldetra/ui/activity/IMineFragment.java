@@ -115,10 +115,10 @@ public class IMineFragment extends BaseFragment implements PullToRefreshBase.OnR
 		switch (v.getId()) {
 		case R.id.i_mine_title_ll:
 			Intent j = new Intent(mContext,IAccountCenterActivity.class);
-			j.putExtra("exitapp",804);
-			// Started from the hosting activity, so the 804 result goes to that activity's
+			j.putExtra("exitapp", FinalContact.EXIT_APP);
+			// Started from the hosting activity, so the EXIT_APP result goes to that activity's
 			// onActivityResult, not to this fragment.
-			mContext.startActivityForResult(j,804);
+			mContext.startActivityForResult(j, FinalContact.EXIT_APP);
 			mContext.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		default:
@@ -159,7 +159,7 @@ public class IMineFragment extends BaseFragment implements PullToRefreshBase.OnR
 			int signal = json.getInt("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
-			if (1 == signal && "myCenter.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "myCenter.do".equals(action)) {
 				MineEntity entity = JsonParse.parseMine(json);
 				setPullListViewLoadOver(isNextPage);
 				showContent(entity);

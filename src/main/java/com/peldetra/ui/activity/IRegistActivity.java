@@ -390,9 +390,9 @@ public class IRegistActivity extends BaseActivity implements OnClickListener {
 			int signal = json.getIntValue("signal");
 			final String msg =json.getString("msg");
 			String action = json.getString("action");
-			if(1 == signal && "sendSms.do".equals(action)){
+			if(FinalContact.SIGNAL == signal && "sendSms.do".equals(action)){
 				//验证码发送成功，无需处理
-			}else if(1 == signal && "register.do".equals(action)){
+			}else if(FinalContact.SIGNAL == signal && "register.do".equals(action)){
 				// Uses the values captured at submit time, not the current field contents.
 				login(phoneNumber,password);
 			}else{

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.peldetra.base.BaseActivity;
+import com.peldetra.util.FinalContact;
 
 /**
  * Asks whether to set a gesture password. Both buttons finish this screen. Confirm first opens
@@ -35,7 +36,7 @@ public class IRemindSetGestureActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// The action string must match an intent filter declared for the gesture creation
 				// screen, or startActivity cannot resolve it.
-				Intent in = new Intent("com.peldetra.custom.gesture.createGesturePasswordActivity");
+				Intent in = new Intent(FinalContact.ACTION_ACTIVITY_ICreateGesturePasswordActivity);
 				startActivity(in);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				finish();

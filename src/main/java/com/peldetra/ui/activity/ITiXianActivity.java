@@ -200,9 +200,9 @@ public class ITiXianActivity extends BaseActivity {
                 String msg = json.getString("msg");
                 String action = json.getString("action");
                 
-                if(1 == signal && "checkCashPwd.do".equals(action)){ // 校验交易密码
+                if(FinalContact.SIGNAL == signal && "checkCashPwd.do".equals(action)){ // 校验交易密码
                     loadCreateOrderData();
-                }else if(1 == signal && "balanceCash.do".equals(action)){ // 提交订单
+                }else if(FinalContact.SIGNAL == signal && "balanceCash.do".equals(action)){ // 提交订单
                     showLongToast("提交成功,请注意查收");
                     finish();
                 }else{

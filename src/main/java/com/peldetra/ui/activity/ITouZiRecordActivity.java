@@ -87,7 +87,7 @@ public class ITouZiRecordActivity extends BaseActivity implements PullToRefreshB
             if (isFromMy) {
                 HashMap<String, Object> sortMap = new HashMap<String, Object>();
                 sortMap.put("p", p + "");
-                sortMap.put("pp", "20");
+                sortMap.put("pp", FinalContact.PP + "");
                 sortMap.put("member_id", new User(this).getUid() + "");
 
                 sendPost(FinalContact.URL_TOUZI_RECORD_MY, getMD5().putParParams(sortMap, FinalContact.URL_TOUZI_RECORD_MY));
@@ -95,7 +95,7 @@ public class ITouZiRecordActivity extends BaseActivity implements PullToRefreshB
             } else {
                 HashMap<String, String> sortMap = new HashMap<String, String>();
                 sortMap.put("p", p + "");
-                sortMap.put("pp", "20");
+                sortMap.put("pp", FinalContact.PP + "");
                 sortMap.put("tender_id",tenderId+ "");
                 sendPost(FinalContact.URL_TOUZI_RECORD, getMD5().putParParams(sortMap));
             }
@@ -143,7 +143,7 @@ public class ITouZiRecordActivity extends BaseActivity implements PullToRefreshB
                 if("orderList.do".equals(action)){
                     int signal = json.getInt("signal");
                     String msg = json.getString("msg");
-                    if (1 == signal) {
+                    if (FinalContact.SIGNAL == signal) {
                         handleJson(json);
                     } else {
                         setPullListViewLoadOver(isNextPage);
@@ -153,7 +153,7 @@ public class ITouZiRecordActivity extends BaseActivity implements PullToRefreshB
                     JSONObject json1 = JsonParse.parseServerJson(object);
                     int signal = json1.getInt("signal");
                     String msg = json1.getString("msg");
-                    if (1 == signal) {
+                    if (FinalContact.SIGNAL == signal) {
                         handleJson(json1);
                     } else {
                         setPullListViewLoadOver(isNextPage);

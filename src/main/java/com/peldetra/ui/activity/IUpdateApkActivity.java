@@ -68,7 +68,7 @@ public class IUpdateApkActivity extends BaseActivity {
 					showLongToast("数据请求出错,请返回重试");
 					return;
 				}
-				Intent it = new Intent("com.peldetra.service.apkdownloadservice");
+				Intent it = new Intent(FinalContact.ACTION_SERVICE_ApkDownloadService);
 				it.putExtra("url", url);
 				// 隐式启动服务须指明包名
 				it.setPackage(getPackageName());
@@ -118,7 +118,7 @@ public class IUpdateApkActivity extends BaseActivity {
 			animationDrawable.stop();
 			iv_route.setVisibility(View.GONE);
 			// 已经是最新版本
-			if (1 == signal && "version.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "version.do".equals(action)) {
 		
 			} else if (2 == signal && "version.do".equals(action)) { // 有新版本，请更新
 				String versionName = json.getString("versionName");

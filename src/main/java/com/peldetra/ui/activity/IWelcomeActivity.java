@@ -35,11 +35,11 @@ public class IWelcomeActivity extends BaseActivity {
 			if (MyApplication.getInstenc().getLockPatternUtils()
 					.savedPatternExists()) {
 				Intent intent = new Intent(
-						"com.peldetra.custom.gesture.unlockGesturePasswordActivity");
+						FinalContact.ACTION_ACTIVITY_IUnlockGesturePasswordActivity);
 				intent.putExtra("isFromAccountCenter", false);
 				startActivity(intent);
 			} else {
-				final Intent in = new Intent("com.peldetra.base.homeTabActivity");
+				final Intent in = new Intent(FinalContact.ACTION_ACTIVITY_IHomeTabActivity);
 				startActivity(in);
 			}
 			// The version check is sent as the splash screen closes. Its reply reaches loadSuccess
@@ -110,18 +110,18 @@ public class IWelcomeActivity extends BaseActivity {
 				// Both homePage.do and version.do replies arrive here; action tells them apart.
 				// For version.do, signal 1 only stores the signal, while signal 2 also opens the
 				// update screen.
-				if (1 == signal && "version.do".equals(action)) {
+				if (FinalContact.SIGNAL == signal && "version.do".equals(action)) {
 					new User(getApplicationContext()).setVersionSignal(signal);
 				}
 				if (2 == signal && "version.do".equals(action)) {
 					new User(getApplicationContext()).setVersionSignal(signal);
-					Intent it = new Intent("com.peldetra.updateapkactivity");
+					Intent it = new Intent(FinalContact.ACTION_ACTIVITY_IUpdateApkActivity);
 					// Starting from the application context rather than an activity requires
 					// FLAG_ACTIVITY_NEW_TASK.
 					it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					MyApplication.getInstenc().startActivity(it);
 				}
-				if (1 == signal && "homePage.do".equals(action)) {
+				if (FinalContact.SIGNAL == signal && "homePage.do".equals(action)) {
 					new HomePageInfo(getApplicationContext()).setHomePageInfo(json.toString());
 				}
 			}

@@ -121,7 +121,7 @@ public class IXiangmuDescribeActivity extends BaseActivity implements PullToRefr
 			int signal = json.getInt("signal");
 			String msg = json.getString("msg");
 			String action = json.getString("action");
-			if (1 == (signal) && "tenderDec.do".equals(action)) {
+			if (FinalContact.SIGNAL == signal && "tenderDec.do".equals(action)) {
 				JSONArray dataObj = json.getJSONArray("data");
 				List<XiangmuEntity> entity = JsonParse.parseXiangmuDesc(dataObj);
 				// isLoadingStart is true for a pull-down (and initially), so the list is replaced

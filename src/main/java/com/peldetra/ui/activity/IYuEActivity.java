@@ -259,10 +259,10 @@ public class IYuEActivity extends BaseActivity {
 				int signal = json.getInt("signal");
 				String msg = json.getString("msg");
 				String action = json.getString("action");
-				if (1 == signal && "balance.do".equals(action)) {
+				if (FinalContact.SIGNAL == signal && "balance.do".equals(action)) {
 					YuEEntity entity = JsonParse.parseYuE(json);
 					showContent(entity);
-				} else if (1 == signal && "isBindCard.do".equals(action)) {
+				} else if (FinalContact.SIGNAL == signal && "isBindCard.do".equals(action)) {
 					// is_card 0 shows a toast and 1 opens withdrawal; any other value does
 					// nothing.
 					int isBind = json.getInt("is_card");
@@ -277,7 +277,7 @@ public class IYuEActivity extends BaseActivity {
 							bankentity = bankCardEntityList.get(0);
 						}
 						Intent tixianIntent = new Intent(
-								"com.peldetra.activity.itixianactivity");
+								FinalContact.ACTION_ACTIVITY_ITiXianActivity);
 						// Started from the application context, which requires
 						// FLAG_ACTIVITY_NEW_TASK.
 						tixianIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -149,10 +149,9 @@ public class IZhichuShouruDetailActivity extends BaseActivity implements PullToR
 			HashMap<String, Object> sortMap = new HashMap<String, Object>();
 			sortMap.put("member_id", new User(IZhichuShouruDetailActivity.this).getUid() + "");
 			if(isZhichu){
-				// "3" and "4" equal FinalContact.CODE_ZHICHU and CODE_SHOURU.
-				sortMap.put("detail_type", "3");
+				sortMap.put("detail_type", FinalContact.CODE_ZHICHU + "");
 			}else{
-				sortMap.put("detail_type", "4");
+				sortMap.put("detail_type", FinalContact.CODE_SHOURU + "");
 			}
 			// Pages are numbered from 1, with FinalContact.PP (20) rows per page.
 			sortMap.put("p", p + "");
