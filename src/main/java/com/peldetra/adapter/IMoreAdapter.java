@@ -79,13 +79,13 @@ public class IMoreAdapter extends IBaseAdapter{
 				// tell the two returns apart.
 				if(TextUtils.isEmpty(user.getPublicKey())){
 					//没有登录
-					Intent j = new Intent(mContex,ILoginActivity.class);
-					j.putExtra("fromboot", FinalContact.LOGIN_FROM_ACCOUNT_CENTER);
-					((Activity) mContex).startActivityForResult(j, FinalContact.LOGIN_FROM_ACCOUNT_CENTER);
+					Intent loginIntent = new Intent(mContex,ILoginActivity.class);
+					loginIntent.putExtra("fromboot", FinalContact.LOGIN_FROM_ACCOUNT_CENTER);
+					((Activity) mContex).startActivityForResult(loginIntent, FinalContact.LOGIN_FROM_ACCOUNT_CENTER);
 				}else {
-					Intent qrCodeIntent = new Intent(mContex,IAccountCenterActivity.class);
-					qrCodeIntent.putExtra("exitapp", FinalContact.EXIT_APP);
-					((Activity) mContex).startActivityForResult(qrCodeIntent, FinalContact.EXIT_APP);
+					Intent accountCenterIntent = new Intent(mContex,IAccountCenterActivity.class);
+					accountCenterIntent.putExtra("exitapp", FinalContact.EXIT_APP);
+					((Activity) mContex).startActivityForResult(accountCenterIntent, FinalContact.EXIT_APP);
 					((Activity) mContex).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				}
 			}

@@ -56,7 +56,7 @@ public class IZhichuShouruDetailAdapter extends IBaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paren) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			// Rows are inflated once and recycled; the ViewHolder in the tag saves repeated

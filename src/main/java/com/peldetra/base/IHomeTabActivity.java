@@ -113,7 +113,7 @@ public class IHomeTabActivity extends BaseActivity {
 	/**
 	 * 将底部标签的状态设置为false
 	 */
-	public void setselectTrue() {
+	public void clearTabSelection() {
 		// tab1 to tab3 are set by creatTabItemView, so this is valid only after initTab.
 		tab1.setSelected(false);
 		tab2.setSelected(false);
@@ -183,7 +183,7 @@ public class IHomeTabActivity extends BaseActivity {
 						// The key now exists, so replaying "b" through the listener reaches the
 						// base handling.
 						tabChangeListener.onTabChanged("b");
-						setselectTrue();
+						clearTabSelection();
 						tab2.setSelected(true);
 					}
 				});
@@ -193,7 +193,7 @@ public class IHomeTabActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						setselectTrue();
+						clearTabSelection();
 						setTextViewColor();
 					}
 				});

@@ -29,7 +29,7 @@ public class JsonParse {
 	 * 校验服务器返回数据的签名，通过时返回其中的数据对象，否则返回null
 	 */
 	public static JSONObject parseServerJson(Object object) {
-		User userUtil = new User(MyApplication.getInstenc());
+		User user = new User(MyApplication.getInstenc());
 		try {
 			JSONObject json = new JSONObject(object.toString());
 			String dataJsonStr = json.getString("d");
@@ -38,11 +38,11 @@ public class JsonParse {
 			String sig = json.getString("sig");
 			String url = json.getString("action");
 
-			String sigin = MD5.toMD5(FinalContact.BASIC_URL + url + dataJsonStr + time
+			String expectedSig = MD5.toMD5(FinalContact.BASIC_URL + url + dataJsonStr + time
 					+ pk + new User(MyApplication.getInstenc()).getPassword());
 			LogUtil.i("action:" + FinalContact.BASIC_URL + url);
-			if (userUtil.getPublicKey().equals(pk)) {
-				if (sigin.equals(sig)) {
+			if (user.getPublicKey().equals(pk)) {
+				if (expectedSig.equals(sig)) {
 					return new JSONObject(dataJsonStr);
 				}
 			}

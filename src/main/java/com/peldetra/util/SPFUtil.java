@@ -112,9 +112,9 @@ public class SPFUtil {
 	public static double[] getLocation(Context con){
 		SharedPreferences pre = con.getSharedPreferences("spflashow", Context.MODE_PRIVATE);
 		String location = pre.getString("location", "40.075566,116.367573");
-		int dd = location.indexOf(",");
-		String lat = location.substring(0,dd);
-		String lon = location.substring(dd+1);
+		int commaIndex = location.indexOf(",");
+		String lat = location.substring(0,commaIndex);
+		String lon = location.substring(commaIndex+1);
 		
 		double[] locations = {Double.parseDouble(lat),Double.parseDouble(lon)};
 		return locations;

@@ -162,8 +162,8 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		case R.id.i_account_center_correct_dealpwd_rl: // 修改交易密码
-			Intent inten = new Intent(this, ICorrectDealPwdActivity.class);
-			startActivity(inten);
+			Intent dealPwdIntent = new Intent(this, ICorrectDealPwdActivity.class);
+			startActivity(dealPwdIntent);
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		case R.id.i_account_center_correct_shoushipwd_rl:
@@ -171,10 +171,10 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 			// pattern only a toast is shown.
 			if (MyApplication.getInstenc().getLockPatternUtils().savedPatternExists()) { // 修改手势密码
 				// 是否开启手势密码
-				Intent inte = new Intent(FinalContact.ACTION_ACTIVITY_IUnlockGesturePasswordActivity);
-				inte.putExtra("isFromAccountCenter", true);
-				inte.putExtra("isFromOFF", false);
-				startActivity(inte);
+				Intent gestureIntent = new Intent(FinalContact.ACTION_ACTIVITY_IUnlockGesturePasswordActivity);
+				gestureIntent.putExtra("isFromAccountCenter", true);
+				gestureIntent.putExtra("isFromOFF", false);
+				startActivity(gestureIntent);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			} else {
 				// 未开启

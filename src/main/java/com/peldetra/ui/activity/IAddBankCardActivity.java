@@ -42,7 +42,7 @@ public class IAddBankCardActivity extends BaseActivity implements View.OnClickLi
 	private Button nextBt;// 下一步
 	private User user;
 	private LicaiDetailEntity entity;
-	private String s;
+	private String bankCardNumber;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,13 +89,13 @@ public class IAddBankCardActivity extends BaseActivity implements View.OnClickLi
 		case R.id.i_add_bank_card_next_bt:// 验证用户信息
 			// Kept in a field because loadSuccess saves it only after the server accepts the card.
 			// A second click before the response replaces it.
-			s = bankCardNumberEt.getText().toString().trim();
+			bankCardNumber = bankCardNumberEt.getText().toString().trim();
 			// Only the length is checked, not digits. For example, "1234 5678 9012" is 14
 			// characters after trimming and passes.
-			if (s.length() < 14) {
+			if (bankCardNumber.length() < 14) {
 				showLongToast("您填写的银行卡格式有误");
 			} else {
-				loadConfirmBank(s);
+				loadConfirmBank(bankCardNumber);
 
 			}
 			break;
@@ -138,7 +138,7 @@ public class IAddBankCardActivity extends BaseActivity implements View.OnClickLi
 
 				if (FinalContact.SIGNAL == signal && "addCard.do".equals(action)) {
 					// The card number and bank name are stored only after addCard.do succeeds.
-					user.setBankNumber(s); // 保存个人银行卡号
+					user.setBankNumber(bankCardNumber); // 保存个人银行卡号
 					String bankName = json.getString("bank_name");
 					user.setBankName(bankName); // 保存银行名
 					// Both branches forward the same productItem. Users who already have a trading

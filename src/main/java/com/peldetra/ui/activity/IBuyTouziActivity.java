@@ -45,7 +45,7 @@ public class IBuyTouziActivity extends BaseActivity {
 	private double accountYuE;
 	private double sumMoney;
 	
-	private int METHOD_PAY = 3;
+	private int chosenPayMethod = 3;
 	private final static int ONLY_BANK_PAY = 0;
 	private final static int ONLY_YU_E_PAY = 1;
 	private final static int BANK_YU_E_PAY = 2;
@@ -186,14 +186,14 @@ public class IBuyTouziActivity extends BaseActivity {
 			if (NumberUtil.firstCompareSecond((Double)yuEMoneyTv.getTag(), sumMoney) < 0) {
 				showLongToast("您所需要支付的金额不足");
 			} else {
-				METHOD_PAY = ONLY_YU_E_PAY;
+				chosenPayMethod = ONLY_YU_E_PAY;
 				loadYanZhengPwdData();
 			}
 		} else if (hasChoseBank && !hasChoseYuE) {
-			METHOD_PAY = ONLY_BANK_PAY;
+			chosenPayMethod = ONLY_BANK_PAY;
 			loadYanZhengPwdData();
 		} else if (hasChoseBank && hasChoseYuE) {
-			METHOD_PAY = BANK_YU_E_PAY;
+			chosenPayMethod = BANK_YU_E_PAY;
 			loadYanZhengPwdData();
 		}
 	}
@@ -247,8 +247,8 @@ public class IBuyTouziActivity extends BaseActivity {
 			paramsMap.put("member_id", new StringBuilder().append(user.getUid()).toString());
 			paramsMap.put("tender_id", new StringBuilder().append(entity.getTenderId()).toString());
 			paramsMap.put("balance_amount", new StringBuilder().append(balanceAmount).toString());
-			double aye = Double.parseDouble(balanceAmount);
-			paramsMap.put("platform_amount", new StringBuilder().append(NumberUtil.firstSubSecond(sumMoney, aye)).toString());
+			double balance = Double.parseDouble(balanceAmount);
+			paramsMap.put("platform_amount", new StringBuilder().append(NumberUtil.firstSubSecond(sumMoney, balance)).toString());
 			paramsMap.put("amount", new StringBuilder().append(sumMoney).toString());
 			paramsMap.put("bankcard", new StringBuilder().append(user.getBankNumber()).toString());
 			if (user.getHadBindBankCard()) {
@@ -454,7 +454,7 @@ public class IBuyTouziActivity extends BaseActivity {
 						loadLianLianData(new StringBuilder().append(NumberUtil.firstSubSecond(sumMoney, accountYuE)).toString());
 					}
 				} else if (FinalContact.SIGNAL == signal && "checkCashPwd.do".equals(action)) {
-					loadCommitData(METHOD_PAY);
+					loadCommitData(chosenPayMethod);
 				} else if ("paidback.do".equals(action)) {
 					//信息上传后直接进入购买成功页面
 					Intent i = new Intent(FinalContact.ACTION_ACTIVITY_IBuySuccessActivity);

@@ -58,7 +58,7 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 	 * Runs the countdown on the main thread, one message per second from timerUpdate. At zero it
 	 * clears flag, which ends the sending loop, and re-enables resend.
 	 */
-	Handler h = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -89,7 +89,7 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 			@Override
 			public void run() {
 				while (flag && current == timerRuns) {
-					h.sendEmptyMessage(JI_SHI_WHAT);
+					handler.sendEmptyMessage(JI_SHI_WHAT);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -180,13 +180,13 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 			}
 			break;
 		case R.id.i_buy_touziconfirm_ensure_bt:
-			String s= authCodeEt.getText().toString().trim();
+			String authCode= authCodeEt.getText().toString().trim();
 			
 			// Only an empty code is rejected here.
-			if ("".equals(s)) {
+			if ("".equals(authCode)) {
 				showLongToast("验证码格式有误");
 			} else {
-				loadYuEData(s);
+				loadYuEData(authCode);
 			}
 			break;
 		default:break;

@@ -136,18 +136,18 @@ public class IFengKongActivity extends BaseActivity implements
 			// other reply shows the server's msg instead.
 			if (FinalContact.SIGNAL == signal && "riskControl.do".equals(action)) {
 				JSONArray dataObj = json.getJSONArray("data");
-				List<XiangmuEntity> entity = JsonParse
+				List<XiangmuEntity> entities = JsonParse
 						.parseXiangmuDesc(dataObj);
 				// A pull-down refresh replaces the list and records the refresh time. Otherwise
 				// the new entries are appended to the current ones.
 				if (this.isLoadingStart) {
 					this.items.clear();
-					this.items.addAll(entity);
+					this.items.addAll(entities);
 					SPFUtil.savehomeRefrashTime(
 							MyApplication.getInstenc(),
 							System.currentTimeMillis());
 				} else {
-					this.items.addAll(entity);
+					this.items.addAll(entities);
 				}
 				this.setPullListViewLoadOver(isNextPage);
 				adapter.updateAdapter(items);

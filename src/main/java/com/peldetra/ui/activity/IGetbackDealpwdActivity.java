@@ -297,15 +297,15 @@ public class IGetbackDealpwdActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.i_gbdealpwd_send_yanzheng_number_tv:// 发送验证码按钮
-			String pumber = phoneNumberEt.getText().toString().trim();
+			String phoneNum = phoneNumberEt.getText().toString().trim();
 			// Only an 11-digit number may request a code.
-			if (pumber.length() == 11) {
+			if (phoneNum.length() == 11) {
 				
 				// 校验是否为本账户手机号
 				String loginPhoneNumber = new User(this).getLoginPhoneNumber();
 				// Exits the switch without starting the countdown, so a mismatch uses up no resend
 				// wait.
-				if(!pumber.equals(loginPhoneNumber)){
+				if(!phoneNum.equals(loginPhoneNumber)){
 					showLongToast("请输入本账户手机号");
 					break;
 				}
@@ -324,7 +324,7 @@ public class IGetbackDealpwdActivity extends BaseActivity implements View.OnClic
 					// send sms
 					try {
 						HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-						paramsMap.put("phone", pumber);
+						paramsMap.put("phone", phoneNum);
 						String url = FinalContact.URL_SMS_FORGET_DEALPWD;
 						sendPost(url, getMD5().putParParams(paramsMap, url));
 					} catch (Exception e) {

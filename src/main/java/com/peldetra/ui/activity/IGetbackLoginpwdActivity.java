@@ -362,14 +362,14 @@ public class IGetbackLoginpwdActivity extends BaseActivity implements
 			} else if (FinalContact.SIGNAL == signal
 					&& "checkPhoneIsBind.do".equals(action)) {
 				// 账号合法，继续下一步找回流程
-				Intent inte = new Intent(
+				Intent identityIntent = new Intent(
 						FinalContact.ACTION_ACTIVITY_IGetbackLoginpwd2Activity);
 				// The activity is started through MyApplication rather than this activity.
 				// Starting from a non-activity context requires NEW_TASK.
-				inte.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				inte.putExtra("phone", phoneNumberEt.getText().toString()
+				identityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				identityIntent.putExtra("phone", phoneNumberEt.getText().toString()
 						.trim());// 并把手机号带过去
-				MyApplication.getInstenc().startActivity(inte);
+				MyApplication.getInstenc().startActivity(identityIntent);
 				// Finishing removes this screen, so back does not return to the code step.
 				finish();
 			} else if (2 == signal

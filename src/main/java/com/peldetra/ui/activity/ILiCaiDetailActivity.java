@@ -218,9 +218,9 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.i_licai_detail_xiangmu_miaoshu_ll:
-			Intent inten = new Intent(this, IXiangmuDescribeActivity.class);
-			inten.putExtra("tenderId", tenderId);
-			startActivity(inten);
+			Intent describeIntent = new Intent(this, IXiangmuDescribeActivity.class);
+			describeIntent.putExtra("tenderId", tenderId);
+			startActivity(describeIntent);
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		case R.id.i_licai_detail_touzi_jilu_ll:
@@ -231,9 +231,9 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		case R.id.i_licai_detail_fengkong_cuoshi_ll:
-			Intent inte = new Intent(this, IFengKongActivity.class);
-			inte.putExtra("tenderId", tenderId);
-			startActivity(inte);
+			Intent fengKongIntent = new Intent(this, IFengKongActivity.class);
+			fengKongIntent.putExtra("tenderId", tenderId);
+			startActivity(fengKongIntent);
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		case R.id.i_licai_detail_goumai_bt:
@@ -243,9 +243,9 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 				// An empty public key counts as not logged in. Request code LOGIN_FROM_BUY is matched
 				// in onActivityResult to resume the buy flow.
 				if (TextUtils.isEmpty(user.getPublicKey())) {
-					Intent j = new Intent(this, ILoginActivity.class);
-					j.putExtra("fromboot", FinalContact.LOGIN_FROM_BUY);
-					startActivityForResult(j, FinalContact.LOGIN_FROM_BUY);
+					Intent loginIntent = new Intent(this, ILoginActivity.class);
+					loginIntent.putExtra("fromboot", FinalContact.LOGIN_FROM_BUY);
+					startActivityForResult(loginIntent, FinalContact.LOGIN_FROM_BUY);
 				}else{
 					//判断是否有绑定银行卡
 					loadBankConfirmData();
@@ -298,12 +298,12 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 			if ("isBindCard.do".equals(action)) {
-				JSONObject json1 = JsonParse.parseServerJson(object);
-				int signal = json1.getInt("signal");
-				String msg = json1.getString("msg");
+				JSONObject bindJson = JsonParse.parseServerJson(object);
+				int signal = bindJson.getInt("signal");
+				String msg = bindJson.getString("msg");
 				if (FinalContact.SIGNAL == signal) {
-					int isBind = json1.getInt("is_card");
-					int isDealPwd = json1.getInt("cash_password");
+					int isBind = bindJson.getInt("is_card");
+					int isDealPwd = bindJson.getInt("cash_password");
 					// Only 0 and 1 change the stored trade-password flag. Any other value leaves
 					// it as it was.
 					if (0 == isDealPwd) {
@@ -323,7 +323,7 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 						MyApplication.getInstenc().startActivity(confirmIntent);
 						overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					} else if (1 == isBind) {// 绑定了银行卡
-						List<BankItemEntity> bankCardEntityList = JsonParse.parseBankCardInfo(json1, user);
+						List<BankItemEntity> bankCardEntityList = JsonParse.parseBankCardInfo(bindJson, user);
 						// Only the first card in the reply is stored on the user.
 						if (0 != bankCardEntityList.size()) {
 							BankItemEntity bankentity = bankCardEntityList.get(0);

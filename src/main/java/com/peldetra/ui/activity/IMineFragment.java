@@ -114,11 +114,11 @@ public class IMineFragment extends BaseFragment implements PullToRefreshBase.OnR
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.i_mine_title_ll:
-			Intent j = new Intent(mContext,IAccountCenterActivity.class);
-			j.putExtra("exitapp", FinalContact.EXIT_APP);
+			Intent accountCenterIntent = new Intent(mContext,IAccountCenterActivity.class);
+			accountCenterIntent.putExtra("exitapp", FinalContact.EXIT_APP);
 			// Started from the hosting activity, so the EXIT_APP result goes to that activity's
 			// onActivityResult, not to this fragment.
-			mContext.startActivityForResult(j, FinalContact.EXIT_APP);
+			mContext.startActivityForResult(accountCenterIntent, FinalContact.EXIT_APP);
 			mContext.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			break;
 		default:

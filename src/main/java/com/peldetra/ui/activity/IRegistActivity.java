@@ -70,7 +70,7 @@ public class IRegistActivity extends BaseActivity implements OnClickListener {
 	 * countdown thread's messages reach it, and all view updates happen here rather than on that
 	 * thread.
 	 */
-	Handler h = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -105,7 +105,7 @@ public class IRegistActivity extends BaseActivity implements OnClickListener {
 		new Thread(new Runnable() {
 			public void run() {
 				while (flag && current == timerRuns) {
-					h.sendEmptyMessage(JI_SHI_WHAT);
+					handler.sendEmptyMessage(JI_SHI_WHAT);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -254,11 +254,11 @@ public class IRegistActivity extends BaseActivity implements OnClickListener {
 	 * Always resets to disabled first, then enables only if all four fields are non-empty and the
 	 * password has at least 6 characters.
 	 */
-	private void showSubmitBtState(String phone, String yanzhemgma,String password,String ensurepossword) {
+	private void showSubmitBtState(String phone, String yanzhengma,String password,String ensurePassword) {
 		ensureRegistBt.setClickable(false);
 		ensureRegistBt.setBackgroundResource(R.drawable.i_bt_redbg_press);	
 		inputRight = false;
-		if(!"".equals(phone) && null !=phone && !"".equals(yanzhemgma)&& null!=yanzhemgma && !"".equals(password) && null!=password && !"".equals(ensurepossword) && null!=ensurepossword && password.length()>=6){
+		if(!"".equals(phone) && null !=phone && !"".equals(yanzhengma)&& null!=yanzhengma && !"".equals(password) && null!=password && !"".equals(ensurePassword) && null!=ensurePassword && password.length()>=6){
 			ensureRegistBt.setClickable(true);
 			ensureRegistBt.setBackgroundResource(R.drawable.i_bt_redbg_selector);	
 			inputRight = true;

@@ -66,15 +66,15 @@ public class IShenfenConfirmActivity extends BaseActivity {
 				String shenfenhao = idCardEt.getText().toString().trim();
 				// Upper-casing lets a trailing lowercase x match. The upper-cased form is what
 				// gets stored.
-				String s =shenfenhao.toUpperCase();
+				String idNumber =shenfenhao.toUpperCase();
 				String name =realNameEt.getText().toString().trim();
-				Matcher m = p18.matcher(s);
+				Matcher m = p18.matcher(idNumber);
 				if(!m.matches()){
 					showLongToast("您输入的身份证号格式有误");
 				}else{
 					// Saved before navigating, so the next screen can read them from User.
 					new User(IShenfenConfirmActivity.this).setRealName(name);
-					new User(IShenfenConfirmActivity.this).setIDNumber(s);
+					new User(IShenfenConfirmActivity.this).setIDNumber(idNumber);
 					Intent addbankIntent = new Intent(IShenfenConfirmActivity.this,IAddBankCardActivity.class);//跳转到绑定银行卡界面
 					addbankIntent.putExtra("productItem", entity);
 					startActivity(addbankIntent);

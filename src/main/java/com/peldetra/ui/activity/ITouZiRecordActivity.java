@@ -150,11 +150,11 @@ public class ITouZiRecordActivity extends BaseActivity implements PullToRefreshB
                         showLongToast(msg);
                     }
                 }if("investList.do".equals(action)){
-                    JSONObject json1 = JsonParse.parseServerJson(object);
-                    int signal = json1.getInt("signal");
-                    String msg = json1.getString("msg");
+                    JSONObject investJson = JsonParse.parseServerJson(object);
+                    int signal = investJson.getInt("signal");
+                    String msg = investJson.getString("msg");
                     if (FinalContact.SIGNAL == signal) {
-                        handleJson(json1);
+                        handleJson(investJson);
                     } else {
                         setPullListViewLoadOver(isNextPage);
                         showLongToast(msg);
@@ -172,16 +172,16 @@ public class ITouZiRecordActivity extends BaseActivity implements PullToRefreshB
         isNextPage = json.getInt("p") != json.getInt("lastP");
         
         JSONArray dataObj = json.getJSONArray("data");
-        List<TouZiRecordItemEntity> licaiList = JsonParse.parseRecordItem(dataObj);
+        List<TouZiRecordItemEntity> recordList = JsonParse.parseRecordItem(dataObj);
         if(isLoadingStart){
-            if(licaiList.size() == 0){
+            if(recordList.size() == 0){
                 showLongToast("目前没有数据");
             }
             list.clear();
-            list.addAll(licaiList);
+            list.addAll(recordList);
             SPFUtil.savehomeRefrashTime(MyApplication.getInstenc(), System.currentTimeMillis());
         }else{
-            list.addAll(licaiList);
+            list.addAll(recordList);
         }
         
         setPullListViewLoadOver(isNextPage);

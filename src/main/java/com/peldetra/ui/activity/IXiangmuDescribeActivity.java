@@ -123,18 +123,18 @@ public class IXiangmuDescribeActivity extends BaseActivity implements PullToRefr
 			String action = json.getString("action");
 			if (FinalContact.SIGNAL == signal && "tenderDec.do".equals(action)) {
 				JSONArray dataObj = json.getJSONArray("data");
-				List<XiangmuEntity> entity = JsonParse.parseXiangmuDesc(dataObj);
+				List<XiangmuEntity> entities = JsonParse.parseXiangmuDesc(dataObj);
 				// isLoadingStart is true for a pull-down (and initially), so the list is replaced
 				// and the refresh time saved. Otherwise new entries are appended to the existing
 				// ones.
 				if (isLoadingStart) {
 					items.clear();
-					items.addAll(entity);
+					items.addAll(entities);
 					// Saved before setPullListViewLoadOver, which reads the time back through
 					// SPFUtil.getHomeReTime for the label.
 					SPFUtil.savehomeRefrashTime(MyApplication.getInstenc(), System.currentTimeMillis());
 				} else {
-					items.addAll(entity);
+					items.addAll(entities);
 
 				}
 				setPullListViewLoadOver(isNextPage);

@@ -173,8 +173,8 @@ public class IZhichuShouruDetailActivity extends BaseActivity implements PullToR
 	
 	protected void showClassifyPop(View v) {
 		View pView = LayoutInflater.from(this).inflate(R.layout.i_yu_e_zhichu_shouru_popwindow, null);
-		Animation mAnimation2ssss = AnimationUtils.loadAnimation(this, R.anim.fade_ins);
-		pView.startAnimation(mAnimation2ssss);
+		Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_ins);
+		pView.startAnimation(fadeIn);
 		// pWindow is assigned before the listeners below, which set it back to null on dismiss so
 		// the title toggle sees the right state.
 		pWindow = new PopupWindow(pView);
