@@ -62,7 +62,7 @@ public class ILiCaiProductAdapter extends IBaseAdapter{
 		LiCaiItemEntity entity = list.get(position);
 		holder.perNumberTv.setText(entity.getYuqiNianhua());
 		holder.perTextTv.setText("%");
-		holder.timeNumberTv.setText(entity.getTimeNumber()+"");
+		holder.timeNumberTv.setText(entity.getTimeNumber());
 		holder.timeTextTv.setText(entity.getTimeText());
 		// The amount goes through getWanFormat, and the unit "万" is shown in its own view beside
 		// it.

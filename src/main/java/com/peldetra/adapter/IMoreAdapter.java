@@ -111,7 +111,7 @@ public class IMoreAdapter extends IBaseAdapter{
 					public void onClick(View arg0) {
 						dialog.dismiss();
 						//拨打电话
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4001234567".trim()));  
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567"));  
 						// ACTION_CALL starts dialling with no confirmation screen and needs the
 						// CALL_PHONE permission; without it startActivity throws
 						// SecurityException.

@@ -70,7 +70,7 @@ public class IZhichuShouruDetailAdapter extends IBaseAdapter {
 		}
 		ZhichuShouruDetailItemEntity entity = getItem(position);
 
-		viewHolder.moneyNumberTv.setText(entity.getMoneyNumber() + "");
+		viewHolder.moneyNumberTv.setText(entity.getMoneyNumber());
 		// The entity's time must be a decimal long string; anything else makes parseLong throw.
 		Long time = Long.parseLong(entity.getTime());
 		viewHolder.timeMonthTv.setText(MyDateUtils.getFormatData(time));

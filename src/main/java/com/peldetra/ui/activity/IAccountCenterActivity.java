@@ -68,7 +68,7 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 		LoadingDialogUtil.show(this);
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put("member_id", new User(this).getUid() + "");
+			paramsMap.put("member_id", new User(this).getUid());
 
 			// The same URL goes to putParParams, so change both arguments together.
 			sendPost(FinalContact.URL_ACCOUNT_CENTER,
@@ -122,7 +122,7 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 
 	// 显示界面内容
 	private void showContent() {
-		accountName.setText(NumberFormatUtil.hidePhoneNumber(user.getLoginPhoneNumber()) + "");
+		accountName.setText(NumberFormatUtil.hidePhoneNumber(user.getLoginPhoneNumber()));
 		accountRealName.setText(NumberFormatUtil.hideName(user.getRealName()));
 		shenfenNumber.setText(NumberFormatUtil.hideIDCard(user.getIDNumber()));
 	}
@@ -203,7 +203,7 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 		try {
 
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put("member_id", new User(this).getUid() + "");
+			paramsMap.put("member_id", new User(this).getUid());
 
 			sendPost(FinalContact.URL_BANK_MANAGER,
 					getMD5().putParParams(paramsMap, FinalContact.URL_BANK_MANAGER));
@@ -235,7 +235,7 @@ public class IAccountCenterActivity extends BaseActivity implements View.OnClick
 					JSONArray dataObj = json.getJSONArray("data");
 					// Only the first card is passed on. If the list is empty, get(0) throws and
 					// the exception goes to HandleException.
-					BankItemEntity entity = (BankItemEntity) JsonParse.parseBankList(dataObj).get(0);
+					BankItemEntity entity = JsonParse.parseBankList(dataObj).get(0);
 
 					Intent i = new Intent(FinalContact.ACTION_ACTIVITY_IBankCardManagerActivity);
 					i.putExtra("bankentity", entity);

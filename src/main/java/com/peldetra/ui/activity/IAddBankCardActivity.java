@@ -110,7 +110,7 @@ public class IAddBankCardActivity extends BaseActivity implements View.OnClickLi
 		try {
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("member_id", user.getUid() + "");// 用户账户
+			map.put("member_id", user.getUid());// 用户账户
 			map.put("bank_card", bankNumber);// 绑定银行卡
 			// If getRealName returns null, the concatenation sends the text "null".
 			map.put("account_name", user.getRealName() + "");// 真实姓名

@@ -151,8 +151,7 @@ public class IBuyActivity extends BaseActivity {
 		shengyuJinETv.setText("剩余金额 : "+entity.getShengyuMoney()+"元");
 		licaiLimitTv.setText("产品期限 : "+entity.getLimitedTime()+entity.getLimitedTimeText());
 		productNameTv.setText(entity.getProductName());
-		buyJinEEt.setHint(new StringBuilder().append(entity.getLowestMoney()).append("元起投,")
-				.append(entity.getMoneyByTime()).append("元整数倍累加").toString());
+		buyJinEEt.setHint(entity.getLowestMoney() + "元起投," + entity.getMoneyByTime() + "元整数倍累加");
 	}
 	
 	@Override

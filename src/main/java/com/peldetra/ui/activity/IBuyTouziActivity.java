@@ -97,9 +97,9 @@ public class IBuyTouziActivity extends BaseActivity {
 		LoadingDialogUtil.show(this);
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put("member_id", new StringBuilder().append(new User(IBuyTouziActivity.this).getUid()).toString());
-			paramsMap.put("tender_id", new StringBuilder().append(entity.getTenderId()).toString());
-			paramsMap.put("amount", new StringBuilder().append(buyMoney).toString());
+			paramsMap.put("member_id", new User(IBuyTouziActivity.this).getUid());
+			paramsMap.put("tender_id", String.valueOf(entity.getTenderId()));
+			paramsMap.put("amount", buyMoney);
 			sendPost(FinalContact.URL_CREATE_ORDER,
 							getMD5().putParParams(paramsMap, FinalContact.URL_CREATE_ORDER));
 		} catch (Exception e) {
@@ -127,16 +127,12 @@ public class IBuyTouziActivity extends BaseActivity {
 		commitBt.setOnClickListener(this);
 		
 		productNameTv.setText(entity.getProductName());
-		buyMoneyTv.setText(new StringBuilder().append(buyMoney).append(".00").toString());
+		buyMoneyTv.setText(buyMoney + ".00");
 		yuEMoneyTv.setText("余额 : 0.00元");
 		yuEchoseIv.setSelected(false);
 		yuEchoseIv.setTag(0.0);
-		bankMoneyTv.setText(new StringBuilder().append(user.getBankName())
-											.append("(尾号")
-											.append(NumberFormatUtil.getBankNoLastFour(user.getBankNumber()))
-											.append(") : ")
-											.append("0.00元")
-											.toString());
+		bankMoneyTv.setText(user.getBankName() + "(尾号"
+				+ NumberFormatUtil.getBankNoLastFour(user.getBankNumber()) + ") : 0.00元");
 		bankChoseIv.setSelected(false);
 		bankChoseIv.setTag(0.0);
 	}
@@ -202,7 +198,7 @@ public class IBuyTouziActivity extends BaseActivity {
 		LoadingDialogUtil.show(this);
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put("member_id", new StringBuilder().append(new User(IBuyTouziActivity.this).getUid()).toString());
+			paramsMap.put("member_id", new User(IBuyTouziActivity.this).getUid());
 			paramsMap.put("cash_password", dealPwdEt.getText().toString().trim());
 			sendPost(FinalContact.URL_JUDGE_DEAL_PWD,
 								getMD5().putParParams(paramsMap, FinalContact.URL_JUDGE_DEAL_PWD));
@@ -216,14 +212,14 @@ public class IBuyTouziActivity extends BaseActivity {
 			case ONLY_BANK_PAY:
 				if (NumberUtil.firstCompareSecond((Double)bankMoneyTv.getTag(), sumMoney) == 0) {
 					accountYuE = 0.0;
-					loadYuEData(new StringBuilder().append(accountYuE).toString(), 1);
+					loadYuEData(String.valueOf(accountYuE), 1);
 				}
 				break;
 			case ONLY_YU_E_PAY:
 				if (NumberUtil.firstCompareSecond((Double)yuEMoneyTv.getTag(), sumMoney) == 0) {
 					Intent buyIntent = new Intent(FinalContact.ACTION_ACTIVITY_IBuyTouziConfirmActivity);
 					buyIntent.putExtra("productItem", entity);
-					buyIntent.putExtra("buymoney", new StringBuilder().append(buyMoney).toString());
+					buyIntent.putExtra("buymoney", buyMoney);
 					startActivity(buyIntent);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					finish();
@@ -231,7 +227,7 @@ public class IBuyTouziActivity extends BaseActivity {
 				break;
 			case BANK_YU_E_PAY:
 				if (NumberUtil.firstCompareSecond((Double)yuEMoneyTv.getTag(), accountYuE) == 0) {
-					loadYuEData(new StringBuilder().append(accountYuE).toString(), 3);
+					loadYuEData(String.valueOf(accountYuE), 3);
 				}
 				break;
 			default:
@@ -244,20 +240,20 @@ public class IBuyTouziActivity extends BaseActivity {
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("order_id", entity.getOrderId());
-			paramsMap.put("member_id", new StringBuilder().append(user.getUid()).toString());
-			paramsMap.put("tender_id", new StringBuilder().append(entity.getTenderId()).toString());
-			paramsMap.put("balance_amount", new StringBuilder().append(balanceAmount).toString());
+			paramsMap.put("member_id", user.getUid());
+			paramsMap.put("tender_id", String.valueOf(entity.getTenderId()));
+			paramsMap.put("balance_amount", balanceAmount);
 			double balance = Double.parseDouble(balanceAmount);
-			paramsMap.put("platform_amount", new StringBuilder().append(NumberUtil.firstSubSecond(sumMoney, balance)).toString());
-			paramsMap.put("amount", new StringBuilder().append(sumMoney).toString());
-			paramsMap.put("bankcard", new StringBuilder().append(user.getBankNumber()).toString());
+			paramsMap.put("platform_amount", String.valueOf(NumberUtil.firstSubSecond(sumMoney, balance)));
+			paramsMap.put("amount", String.valueOf(sumMoney));
+			paramsMap.put("bankcard", user.getBankNumber());
 			if (user.getHadBindBankCard()) {
 				paramsMap.put("isbind", "1");
 			} else {
 				paramsMap.put("isbind", "0");
 			}
 			paramsMap.put("code", "");
-			paramsMap.put("payway", new StringBuilder().append(payMethod).toString());
+			paramsMap.put("payway", String.valueOf(payMethod));
 			sendPost(FinalContact.URL_YU_E_PAY,
 					getMD5().putParParams(paramsMap, FinalContact.URL_YU_E_PAY));
 		} catch (Exception e) {
@@ -406,9 +402,9 @@ public class IBuyTouziActivity extends BaseActivity {
 		LoadingDialogUtil.show(this);
 		try {
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put("member_id", new StringBuilder().append(user.getUid()).toString());
-			paramsMap.put("order_id", new StringBuilder().append(entity.getOrderId()).toString());
-			paramsMap.put("tender_id", new StringBuilder().append(entity.getTenderId()).toString());
+			paramsMap.put("member_id", user.getUid());
+			paramsMap.put("order_id", String.valueOf(entity.getOrderId()));
+			paramsMap.put("tender_id", String.valueOf(entity.getTenderId()));
 			paramsMap.put("insert_time", orderTime);
 			paramsMap.put("bankcard", user.getBankNumber());
 			if (user.getHadBindBankCard()) {
@@ -448,10 +444,10 @@ public class IBuyTouziActivity extends BaseActivity {
 					yuEaccount = json.getString("balance");
 					showContent();
 				} else if (1 != signal && "tenderOrder.do".equals(action)) {
-					showLongToast(new StringBuilder().append(msg).append("---请返回重试!").toString());
+					showLongToast(msg + "---请返回重试!");
 				} else if (FinalContact.SIGNAL == signal && "payByBalance.do".equals(action)) {
 					if (NumberUtil.firstCompareSecond(NumberUtil.firstSubSecond(sumMoney, accountYuE), (Double)bankMoneyTv.getTag()) == 0) {
-						loadLianLianData(new StringBuilder().append(NumberUtil.firstSubSecond(sumMoney, accountYuE)).toString());
+						loadLianLianData(String.valueOf(NumberUtil.firstSubSecond(sumMoney, accountYuE)));
 					}
 				} else if (FinalContact.SIGNAL == signal && "checkCashPwd.do".equals(action)) {
 					loadCommitData(chosenPayMethod);
@@ -459,7 +455,7 @@ public class IBuyTouziActivity extends BaseActivity {
 					//信息上传后直接进入购买成功页面
 					Intent i = new Intent(FinalContact.ACTION_ACTIVITY_IBuySuccessActivity);
 					i.putExtra("productItem", entity);
-					i.putExtra("buymoney", new StringBuilder().append(buyMoney).toString());
+					i.putExtra("buymoney", buyMoney);
 					startActivity(i);
 					finish();
 				} else {
@@ -498,14 +494,8 @@ public class IBuyTouziActivity extends BaseActivity {
 					yuEchoseIv.setSelected(false);
 					hasChoseYuE = false;
 					if (bankChoseIv.isSelected()) {
-						bankMoneyTv.setText(new StringBuilder().append(user.getBankName())
-								.append("(尾号")
-								.append(NumberFormatUtil.getBankNoLastFour(user.getBankNumber()))
-								.append(")")
-								.append(" : ")
-								.append(sumMoney)
-								.append("元")
-								.toString());
+						bankMoneyTv.setText(user.getBankName() + "(尾号"
+								+ NumberFormatUtil.getBankNoLastFour(user.getBankNumber()) + ") : " + sumMoney + "元");
 						bankMoneyTv.setTag(sumMoney);
 						hasChoseBank = true;
 					}
@@ -524,48 +514,24 @@ public class IBuyTouziActivity extends BaseActivity {
 							yuEMoneyTv.setTag(0.0); 
 							yuEchoseIv.setSelected(false);
 							hasChoseYuE = false;
-							bankMoneyTv.setText(new StringBuilder().append(user.getBankName())
-													.append("(尾号")
-													.append(NumberFormatUtil.getBankNoLastFour(user.getBankNumber()))
-													.append(")")
-													.append(" : ")
-													.append(sumMoney)
-													.append("元")
-													.toString());
+							bankMoneyTv.setText(user.getBankName() + "(尾号"
+									+ NumberFormatUtil.getBankNoLastFour(user.getBankNumber()) + ") : " + sumMoney + "元");
 							bankMoneyTv.setTag(sumMoney);
 						} else {
 							yuEMoneyTv.setText("余额 : " + accountYuE + "元");
 							yuEMoneyTv.setTag(accountYuE);
-							bankMoneyTv.setText(new StringBuilder().append(user.getBankName())
-													.append("(尾号")
-													.append(NumberFormatUtil.getBankNoLastFour(user.getBankNumber()))
-													.append(")")
-													.append(" : ")
-													.append(NumberUtil.firstSubSecond(sumMoney, accountYuE))
-													.append("元")
-													.toString());
+							bankMoneyTv.setText(user.getBankName() + "(尾号"
+									+ NumberFormatUtil.getBankNoLastFour(user.getBankNumber()) + ") : " + NumberUtil.firstSubSecond(sumMoney, accountYuE) + "元");
 							bankMoneyTv.setTag(NumberUtil.firstSubSecond(sumMoney, accountYuE));
 						}
 					} else {
-						bankMoneyTv.setText(new StringBuilder().append(user.getBankName())
-								.append("(尾号")
-								.append(NumberFormatUtil.getBankNoLastFour(user.getBankNumber()))
-								.append(")")
-								.append(" : ")
-								.append(sumMoney)
-								.append("元")
-								.toString());
+						bankMoneyTv.setText(user.getBankName() + "(尾号"
+								+ NumberFormatUtil.getBankNoLastFour(user.getBankNumber()) + ") : " + sumMoney + "元");
 						bankMoneyTv.setTag(sumMoney);
 					}
 				} else {
-					bankMoneyTv.setText(new StringBuilder().append(user.getBankName())
-							.append("(尾号")
-							.append(NumberFormatUtil.getBankNoLastFour(user.getBankNumber()))
-							.append(")")
-							.append(" : ")
-							.append(0.0)
-							.append("元")
-							.toString());
+					bankMoneyTv.setText(user.getBankName() + "(尾号"
+							+ NumberFormatUtil.getBankNoLastFour(user.getBankNumber()) + ") : 0.0元");
 					bankMoneyTv.setTag(0.0);
 					bankChoseIv.setSelected(false);
 					hasChoseBank = false;
@@ -591,14 +557,8 @@ public class IBuyTouziActivity extends BaseActivity {
 				yuEchoseIv.setSelected(true);
 				hasChoseYuE = true;
 			}
-			bankMoneyTv.setText(new StringBuilder().append(user.getBankName())
-					.append("(尾号")
-					.append(NumberFormatUtil.getBankNoLastFour(user.getBankNumber()))
-					.append(")")
-					.append(" : ")
-					.append(NumberUtil.firstSubSecond(sumMoney, accountYuE))
-					.append("元")
-					.toString());
+			bankMoneyTv.setText(user.getBankName() + "(尾号"
+					+ NumberFormatUtil.getBankNoLastFour(user.getBankNumber()) + ") : " + NumberUtil.firstSubSecond(sumMoney, accountYuE) + "元");
 			bankMoneyTv.setTag(NumberUtil.firstSubSecond(sumMoney, accountYuE));
 			bankChoseIv.setSelected(true);
 			hasChoseBank = true;
@@ -607,14 +567,8 @@ public class IBuyTouziActivity extends BaseActivity {
 			yuEMoneyTv.setTag(sumMoney);
 			yuEchoseIv.setSelected(true);
 			hasChoseYuE = true;
-			bankMoneyTv.setText(new StringBuilder().append(user.getBankName())
-					.append("(尾号")
-					.append(NumberFormatUtil.getBankNoLastFour(user.getBankNumber()))
-					.append(")")
-					.append(" : ")
-					.append(0.0)
-					.append("元")
-					.toString());
+			bankMoneyTv.setText(user.getBankName() + "(尾号"
+					+ NumberFormatUtil.getBankNoLastFour(user.getBankNumber()) + ") : 0.0元");
 			bankMoneyTv.setTag(0.0);
 			bankChoseIv.setSelected(false);
 			hasChoseBank = false;

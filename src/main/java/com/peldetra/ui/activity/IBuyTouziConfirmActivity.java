@@ -202,12 +202,12 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("order_id", entity.getOrderId());
-			paramsMap.put("member_id", new StringBuilder().append(new User(this).getUid()).toString());
-			paramsMap.put("tender_id", new StringBuilder().append(entity.getTenderId()).toString());
-			paramsMap.put("balance_amount",new StringBuilder().append(buyMoney).toString());
+			paramsMap.put("member_id", new User(this).getUid());
+			paramsMap.put("tender_id", String.valueOf(entity.getTenderId()));
+			paramsMap.put("balance_amount", buyMoney);
 			paramsMap.put("platform_amount","0");
-			paramsMap.put("amount", new StringBuilder().append(buyMoney).toString());
-			paramsMap.put("bankcard", new StringBuilder().append(new User(this).getBankNumber()).toString());
+			paramsMap.put("amount", buyMoney);
+			paramsMap.put("bankcard", new User(this).getBankNumber());
 			if (new User(this).getHadBindBankCard()) {
 				//有,是
 				paramsMap.put("isbind", "1");
@@ -240,7 +240,7 @@ public class IBuyTouziConfirmActivity extends BaseActivity {
 				// amount; signal 2 opens the failure screen; anything else only shows msg.
 				Intent i=new Intent(FinalContact.ACTION_ACTIVITY_IBuySuccessActivity);
 				i.putExtra("productItem", entity);
-				i.putExtra("buymoney", new StringBuilder().append(buyMoney).toString());
+				i.putExtra("buymoney", buyMoney);
 				startActivity(i);
 				finish();
 			} else if (2 == signal && "payByBalance.do".equals(action)) {

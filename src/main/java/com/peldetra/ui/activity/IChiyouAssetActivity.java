@@ -46,7 +46,7 @@ public class IChiyouAssetActivity extends BaseActivity{
 		try {
 			//向服务器请求数据
 			Map<String,Object> paramsMap=new HashMap<String,Object>();
-			paramsMap.put("member_id", new User(this).getUid() + "");
+			paramsMap.put("member_id", new User(this).getUid());
 			// The same URL goes to putParParams and to sendPost, so if it changes, change both
 			// together.
 			sendPost(FinalContact.URL_CHIYOU_ASSETS, getMD5().putParParams(paramsMap,FinalContact.URL_CHIYOU_ASSETS));

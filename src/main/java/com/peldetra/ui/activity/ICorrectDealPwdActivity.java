@@ -109,7 +109,7 @@ public class ICorrectDealPwdActivity extends BaseActivity{
 		try {
 			//向服务器请求数据
 			Map<String,Object> paramsMap=new HashMap<String,Object>();
-			paramsMap.put("member_id", new User(this).getUid() + "");
+			paramsMap.put("member_id", new User(this).getUid());
 			paramsMap.put("cash_password", orignalPwd); // 原交易密码
 			paramsMap.put("new_cash_password", newPassword); // 新交易密码
 			sendPost(FinalContact.URL_CORRECT_DEALPWD, getMD5().putParParams(paramsMap,FinalContact.URL_CORRECT_DEALPWD));

@@ -91,9 +91,8 @@ public class IDealPwdActivity extends BaseActivity {
 		LoadingDialogUtil.show(this);
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-			// Appending "" turns the uid into a String for the parameter map.
-			paramsMap.put("member_id",  new User(this).getUid()+"");
-			paramsMap.put("cash_password", pwd + "");
+			paramsMap.put("member_id",  new User(this).getUid());
+			paramsMap.put("cash_password", pwd);
 			sendPost(FinalContact.URL_SAVE_DEALPWD, getMD5().putParParams(paramsMap, FinalContact.URL_SAVE_DEALPWD));
 		} catch (Exception e) {
 			HandleException.handleException(e);

@@ -113,7 +113,7 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.i_licai_detail);
 		initActionBarView();
 		// A missing extra gives -1, which is still sent to the server as "-1".
-		tenderId = (int) getIntent().getIntExtra("tenderId", -1);
+		tenderId = getIntent().getIntExtra("tenderId", -1);
 		initViews();
 		loadData();
 	}

@@ -135,7 +135,7 @@ public class IMineFragment extends BaseFragment implements PullToRefreshBase.OnR
 				setPullListViewLoadOver(isNextPage);
 				return;
 			}
-			sortMap.put("member_id",new User(mContext).getUid()+"");
+			sortMap.put("member_id",new User(mContext).getUid());
 			// The same URL is both the post target and an argument to putParParams.
 			sendPost(FinalContact.URL_MINE,getMD5().putParParams(sortMap,FinalContact.URL_MINE));
 		} catch (Exception e) {

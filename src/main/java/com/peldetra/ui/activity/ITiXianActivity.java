@@ -148,7 +148,7 @@ public class ITiXianActivity extends BaseActivity {
         LoadingDialogUtil.show(this);
         try {
             HashMap<String,Object> paramsMap = new HashMap<String, Object>();
-            paramsMap.put("member_id", new User(this).getUid()+"");
+            paramsMap.put("member_id", new User(this).getUid());
             paramsMap.put("cash_password", dealpwd);
             
             sendPost(FinalContact.URL_JUDGE_DEAL_PWD,getMD5().putParParams(paramsMap, FinalContact.URL_JUDGE_DEAL_PWD));
@@ -179,7 +179,7 @@ public class ITiXianActivity extends BaseActivity {
         LoadingDialogUtil.show(this);
         try {
             HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-            paramsMap.put("member_id", new User(this).getUid() + "");
+            paramsMap.put("member_id", new User(this).getUid());
             paramsMap.put("bankcard_id", new User(ITiXianActivity.this).getBankCardId());
             paramsMap.put("amount", commitMoney + "");
             sendPost(FinalContact.URL_CREATE_TIXIAN_ORDER, getMD5().putParParams(paramsMap, FinalContact.URL_CREATE_TIXIAN_ORDER));

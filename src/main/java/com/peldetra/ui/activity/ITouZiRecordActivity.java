@@ -88,7 +88,7 @@ public class ITouZiRecordActivity extends BaseActivity implements PullToRefreshB
                 HashMap<String, Object> sortMap = new HashMap<String, Object>();
                 sortMap.put("p", p + "");
                 sortMap.put("pp", FinalContact.PP + "");
-                sortMap.put("member_id", new User(this).getUid() + "");
+                sortMap.put("member_id", new User(this).getUid());
 
                 sendPost(FinalContact.URL_TOUZI_RECORD_MY, getMD5().putParParams(sortMap, FinalContact.URL_TOUZI_RECORD_MY));
 

@@ -97,7 +97,7 @@ public class IUpdateApkActivity extends BaseActivity {
 			String versionName = info.versionName;
 			int currentVersionCode = info.versionCode;
 			LogUtil.i("版本号:" + currentVersionCode);
-			params.put("member_id", new User(this).getUid()+"");
+			params.put("member_id", new User(this).getUid());
 			params.put("version", currentVersionCode + "");
 			sendPost(FinalContact.URL_VERSION, params);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -66,7 +66,7 @@ public class IYuEActivity extends BaseActivity {
 		LoadingDialogUtil.show(IYuEActivity.this);
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put("member_id", new User(this).getUid()+"");
+			paramsMap.put("member_id", new User(this).getUid());
 			sendPost(FinalContact.URL_YU_E,
 					getMD5().putParParams(paramsMap, FinalContact.URL_YU_E));
 		} catch (Exception e) {
@@ -150,7 +150,7 @@ public class IYuEActivity extends BaseActivity {
 		LoadingDialogUtil.show(IYuEActivity.this);
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put("member_id", new User(this).getUid()+"");
+			paramsMap.put("member_id", new User(this).getUid());
 			sendPost(FinalContact.URL_IS_BIND_BANK,
 					getMD5().putParParams(paramsMap, FinalContact.URL_IS_BIND_BANK));
 		} catch (Exception e) {

@@ -147,7 +147,7 @@ public class IZhichuShouruDetailActivity extends BaseActivity implements PullToR
 	private void loadNetData(int p) {
 		try {
 			HashMap<String, Object> sortMap = new HashMap<String, Object>();
-			sortMap.put("member_id", new User(IZhichuShouruDetailActivity.this).getUid() + "");
+			sortMap.put("member_id", new User(IZhichuShouruDetailActivity.this).getUid());
 			if(isZhichu){
 				sortMap.put("detail_type", FinalContact.CODE_ZHICHU + "");
 			}else{
