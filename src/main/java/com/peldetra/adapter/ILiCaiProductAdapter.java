@@ -27,8 +27,7 @@ public class ILiCaiProductAdapter extends IBaseAdapter{
 	}
 	
 	public void updateAdapter(List<LiCaiItemEntity> newlist){
-		// Unlike the other list adapters, null is accepted here and makes getCount report zero
-		// rows.
+		// Null is accepted and makes getCount report zero rows.
 		list = newlist;
 		notifyDataSetChanged();
 	}

@@ -174,7 +174,6 @@ public class IMoreAdapter extends IBaseAdapter{
 			PackageManager manager =MyApplication.getInstenc().getPackageManager();
 			PackageInfo info = manager.getPackageInfo(MyApplication.getInstenc().getPackageName(), 0);
 			String appVersion = info.versionName; // 版本名
-			final int versionCode = info.versionCode; // 版本号
 			holder.versionTv.setText("v"+appVersion);
 		} catch (Exception e) {
 			HandleException.handleException(e);

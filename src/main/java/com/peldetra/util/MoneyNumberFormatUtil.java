@@ -7,8 +7,7 @@ public class MoneyNumberFormatUtil {
 	public static String getWanFormat(String money) {
 		String str = "";
 		if (money != null && !"".equals(money)) {
-			String moneyNumber = money;
-			double temp = Double.parseDouble(moneyNumber);
+			double temp = Double.parseDouble(money);
 			temp = temp / 10000;
 			int num = (int) temp;
 			str = num + "";

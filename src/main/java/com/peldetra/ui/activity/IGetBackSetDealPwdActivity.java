@@ -181,7 +181,7 @@ public class IGetBackSetDealPwdActivity extends BaseActivity {
 	 * 联网获取数据
 	 */
 	private void loadData(String pwd) {
-		// The dialog is dismissed in loadSuccess once the reply fields are read, and again in
+		// The dialog is dismissed in loadSuccess as soon as the reply arrives, and again in
 		// onDestroy.
 		LoadingDialogUtil.show(this);
 		try {

@@ -173,7 +173,7 @@ public class IGetBackSetPwdActivity extends BaseActivity {
 	 * 联网获取数据
 	 */
 	private void loadData(String pwd) {
-		// The dialog is dismissed in loadSuccess after the reply fields are read, and again in
+		// The dialog is dismissed in loadSuccess as soon as the reply arrives, and again in
 		// onDestroy.
 		LoadingDialogUtil.show(this);
 		try {

@@ -118,8 +118,8 @@ public class ILiCaiDetailActivity extends BaseActivity implements View.OnClickLi
 		loadData();
 	}
 	/**
-	 * The loading dialog opened here is dismissed in loadSuccess once the reply parses as JSON, or
-	 * in onDestroy.
+	 * The loading dialog opened here is dismissed in loadSuccess as soon as a reply arrives, or in
+	 * onDestroy.
 	 */
 	private void loadData() {
 		LoadingDialogUtil.show(ILiCaiDetailActivity.this);

@@ -43,7 +43,7 @@ public class ILiCaiProductActivity extends BaseActivity implements PullToRefresh
 	private String tenderName;
 	private int tenderId;
 	/**
-	 * Current 1-based page. It is advanced before the request, so it counts pages asked for.
+	 * Current 1-based page: the last page that arrived. A scroll load asks for p + 1.
 	 */
 	private int p = 1;
 	private boolean isNextPage = true;

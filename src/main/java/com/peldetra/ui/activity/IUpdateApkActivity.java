@@ -94,7 +94,6 @@ public class IUpdateApkActivity extends BaseActivity {
 		PackageManager manager = getPackageManager();
 		try {
 			PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-			String versionName = info.versionName;
 			int currentVersionCode = info.versionCode;
 			LogUtil.i("版本号:" + currentVersionCode);
 			params.put("member_id", new User(this).getUid());

@@ -85,7 +85,6 @@ public class IWelcomeActivity extends BaseActivity {
 		try {
 			PackageManager manager = MyApplication.getInstenc().getPackageManager();
 			PackageInfo info = manager.getPackageInfo(MyApplication.getInstenc().getPackageName(), 0);
-			String versionName = info.versionName;
 			int currentVersionCode = info.versionCode;
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("version", currentVersionCode + "");//内部版本号

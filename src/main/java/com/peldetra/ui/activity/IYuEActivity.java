@@ -61,8 +61,8 @@ public class IYuEActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		// This dialog is dismissed in loadSuccess once a reply parses with signal, msg and action.
-		// Otherwise it stays until onDestroy dismisses it.
+		// This dialog is dismissed in loadSuccess as soon as a reply arrives. After a failed
+		// request it stays until onDestroy dismisses it.
 		LoadingDialogUtil.show(IYuEActivity.this);
 		try {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
