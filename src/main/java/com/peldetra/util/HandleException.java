@@ -10,7 +10,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 
-import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxParams;
 
 /** 
@@ -37,7 +36,6 @@ public class HandleException {
         printWriter.close();
         String result = writer.toString(); // 这是异常的堆栈信息
         sb.append(result);
-        new FinalHttp();
         PackageManager pm = MyApplication.getInstenc().getPackageManager();
         AjaxParams params = new AjaxParams();
         params.put("type", "0");
