@@ -39,7 +39,7 @@ public class JsonParse {
 			String url = json.getString("action");
 
 			String expectedSig = MD5.toMD5(FinalContact.BASIC_URL + url + dataJsonStr + time
-					+ pk + new User(MyApplication.getInstenc()).getPassword());
+					+ pk + user.getPassword());
 			LogUtil.i("action:" + FinalContact.BASIC_URL + url);
 			if (user.getPublicKey().equals(pk)) {
 				if (expectedSig.equals(sig)) {
